@@ -1,0 +1,142 @@
+package com.oracle.aia.npr.item.builder;
+
+import com.agile.api.IAgileSession;
+import com.agile.api.IDataObject;
+import com.agile.api.IItem;
+import com.agile.api.ItemConstants;
+import com.oracle.aia.npr.helper.ListBuilder;
+import com.oracle.aia.npr.log.WSXLogger;
+import com.oracle.aia.npr.util.WSUtil;
+
+import java.util.HashMap;
+
+import javax.xml.soap.SOAPElement;
+
+/**
+ * This class builds the item information for the 'CreateItem' request.
+ */
+public class ItemBuilder extends ListBuilder
+{
+    static
+    {
+        log = WSXLogger.initialize( );
+    }
+
+    protected IDataObject item;
+
+    /**
+     * No-argument Constructor.
+     */
+    public ItemBuilder( )
+    {
+
+    }
+
+    /**
+     * @param session
+     */
+    public ItemBuilder( IAgileSession session )
+    {
+        super();
+        this.session = session;
+    }
+
+    /**
+     * This method will generate the cover page details for the specified
+     * Title Block in 'CreateItem' request.
+     *
+     * @param itemName
+     * @param item
+     * @param session
+     * @return SOAPElement
+     * @throws Exception
+     */
+    public SOAPElement getCoverPageDetails( String itemName, IItem item, IAgileSession session ) throws Exception
+    {
+
+        CoverPageBuilder cover = new CoverPageBuilder( session );
+        return cover.constructPage( itemName, item, session );
+
+    }
+
+    /**
+     * This method will generate the page2 details for the specified
+     * Title Block in 'CreateItem' request.
+     *
+     * @param itemName
+     * @param item
+     * @param session
+     * @return SOAPElement
+     * @throws Exception
+     */
+    public SOAPElement getPage2Details( String itemName, IItem item, IAgileSession session ) throws Exception
+    {
+
+        P2Builder pag2 = new P2Builder( session );
+
+        return pag2.constructPage( itemName, item, session );
+    }
+
+    /**
+     * This method will generate the page3 details for the specified Title Block
+     * in 'CreateItem' request.
+     *
+     * @param itemName
+     * @param item
+     * @param session
+     * @return SOAPElement
+     * @throws Exception
+     */
+    public SOAPElement getPage3Details( String itemName, IItem item, IAgileSession session ) throws Exception
+    {
+
+        P3Builder pag3 = new P3Builder( session );
+
+        return pag3.constructPage( itemName, item, session );
+
+    }
+
+    /* (non-Javadoc)
+     * @see com.oracle.aia.npr.helper.ListBuilder#getObject
+     * (com.agile.api.IAgileSession, java.lang.Object)
+     */
+
+    @Override
+    public SOAPElement getObject( IAgileSession session, Object itemIdentifier ) throws Exception
+    {
+        log.info( "Inside ItemBuilder... Start reading item." );
+        HashMap params = new HashMap( );
+        if ( itemIdentifier instanceof String )
+        {
+            params.put( ItemConstants.ATT_TITLE_BLOCK_NUMBER , itemIdentifier );
+        }
+
+        IItem item = (IItem) session.getObject( 2 , params );
+        if ( item == null )
+            return null;
+
+        SOAPElement abm = WSUtil
+                .getSoapFacotry( )
+                .createElement( "AgileCreateItemABM" , null ,
+                                "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
+
+        SOAPElement createItem = WSUtil
+                .getSoapFacotry( )
+                .createElement( "CreateItem" , null , "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
+
+        SOAPElement cp = this.getCoverPageDetails( "CoverPage" , item , session );
+        SOAPElement p2 = this.getPage2Details( "PageTwo" , item , session );
+        SOAPElement p3 = this.getPage3Details( "PageThree" , item , session );
+
+        createItem.addChildElement( cp );
+        createItem.addChildElement( p2 );
+        createItem.addChildElement( p3 );
+
+        abm.addChildElement( createItem );
+
+        log.info( "Inside ItemBuilder... End reading item." );
+
+        return abm;
+    }
+
+}
