@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Agile API that the Agile PLM server provides: only the members
+ * that the NPR process extensions call.
+ */
+package com.agile.api;
+
+public interface IProperty {
+    String getName() throws APIException;
+
+    Object getValue() throws APIException;
+}

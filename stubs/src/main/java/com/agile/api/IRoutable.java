@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Agile API that the Agile PLM server provides: only the members
+ * that the NPR process extensions call.
+ */
+package com.agile.api;
+
+public interface IRoutable extends IDataObject {
+    IWorkflow getWorkflow() throws APIException;
+
+    IStatus[] getNextStatuses() throws APIException;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Agile API that the Agile PLM server provides: only the members
+ * that the NPR process extensions call.
+ */
+package com.agile.api;
+
+import java.util.Iterator;
+
+public interface ITwoWayIterator extends Iterator<Object> {
+}

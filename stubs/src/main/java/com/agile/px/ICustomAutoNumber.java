@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Agile PX API that the Agile PLM server provides: only the members
+ * that the NPR process extensions call.
+ */
+package com.agile.px;
+
+import com.agile.api.IAgileSession;
+import com.agile.api.INode;
+
+public interface ICustomAutoNumber {
+    ActionResult getAutoNumber(IAgileSession session, INode autonumberSource);
+}
