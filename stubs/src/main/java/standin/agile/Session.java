@@ -107,7 +107,7 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
             String[] t = key.split("\\.");
             if (t[0].equals("table")) {
                 Table table = new Table(this, Integer.valueOf(t[1]));
-                if (data.getProperty(key).contains("page")) {
+                if (fields(data, key)[1].equals("page")) {
                     table.rows.add(new Row(table, 0));
                 }
                 item.tables.put(Integer.valueOf(t[1]), table);

@@ -113,7 +113,7 @@ public class AiaService implements HttpHandler {
         for (int i = 0; i < sent.size() && i < PAGES.length; i++) {
             SOAPElement page = answer.addChildElement(PAGES[i], "abm", ABM_NS);
             if (i == 0) {
-                page.addChildElement("Number", "abo", titleBlock.getNamespaceURI()).addTextNode(number);
+                page.addChildElement("Number", "abo", children(titleBlock).get(0).getNamespaceURI()).addTextNode(number);
             }
             for (Element cell : children(sent.get(i))) {
                 if (i > 0 || !cell.getLocalName().equals("Number")) {

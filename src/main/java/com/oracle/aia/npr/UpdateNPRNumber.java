@@ -41,7 +41,7 @@ public class UpdateNPRNumber implements ICustomAction {
 
 			Node firstChild = element.getFirstChild();
 			SOAPElement header = addABMHeaderMsgElem();
-			element.insertBefore(header, firstChild);
+			element.insertBefore(element.getOwnerDocument().importNode(header, true), firstChild);
 			String wsLocation = PropertiesLookup.lookupConfiguration("WS_LOCATION_CRETEITEMFLOW");
 			String wsTnsNs = PropertiesLookup.lookupConfiguration("WS_TNS_NAMESPACE_CRETEITEMFLOW"); 
 			String wsAbmParamNs = PropertiesLookup.lookupConfiguration("WS_ABM_PARAMETER_NAMESPACE");

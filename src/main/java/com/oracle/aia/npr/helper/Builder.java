@@ -180,7 +180,7 @@ public abstract class Builder extends WebserviceBase {
                     SOAPElement innerCell = WSUtil.getSoapFacotry().createElement("Value") ;
                     IAgileList lstItem = selections[k];
                     String value = (lstItem.getValue()==null ? "" : lstItem.getValue().toString());
-                    objvalue.appendChild(WSUtil.marshal(innerCell, value));
+                    objvalue.appendChild(objvalue.getOwnerDocument().importNode(WSUtil.marshal(innerCell, value), true));
                 }
             } else
                 return null;

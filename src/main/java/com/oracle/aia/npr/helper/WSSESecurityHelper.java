@@ -24,9 +24,9 @@ public class WSSESecurityHelper {
      */
     public static SOAPElement getSecurityHeaderElement() throws Exception {
         SOAPElement security = WSUtil.getSoapFacotry().createElement("Security", WSSE_PREFIX, WSSE_NS);
-        SOAPElement token = security.addChildElement("UsernameToken", WSSE_PREFIX);
-        token.addChildElement("Username", WSSE_PREFIX).addTextNode(PropertiesLookup.lookupConfiguration("WS_USERNAME"));
-        token.addChildElement("Password", WSSE_PREFIX).addTextNode(PropertiesLookup.lookupConfiguration("WS_PASSWORD"));
+        SOAPElement token = security.addChildElement("UsernameToken", WSSE_PREFIX, WSSE_NS);
+        token.addChildElement("Username", WSSE_PREFIX, WSSE_NS).addTextNode(PropertiesLookup.lookupConfiguration("WS_USERNAME"));
+        token.addChildElement("Password", WSSE_PREFIX, WSSE_NS).addTextNode(PropertiesLookup.lookupConfiguration("WS_PASSWORD"));
         return security;
     }
 

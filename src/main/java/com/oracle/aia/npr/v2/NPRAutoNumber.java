@@ -149,6 +149,7 @@ public class NPRAutoNumber implements ICustomAutoNumber
     SOAPElement messageElem[] = new SOAPElement[12];
     messageElem[0] = WSUtil.getSoapFacotry().createElement("AgileSyncItemListABM", wsAbmPrefix, wsAbmParamNs);
     messageElem[0].addNamespaceDeclaration(xsdNsPrefix, xsdNs);
+    messageElem[0].addNamespaceDeclaration(wsAbmPrefix, wsAbmParamNs);
     messageElem[0].setAttribute("syncActionCode", "CREATEREPLACE");
 
     messageElem[1] = messageElem[0].addChildElement("ABMHeader", wsAbmPrefix);

@@ -1,0 +1,111 @@
+package com.oracle.aia.npr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.agile.api.IAgileSession;
+import com.agile.api.IDataObject;
+import com.agile.api.IProperty;
+import com.agile.api.ItemConstants;
+import com.agile.api.PropertyConstants;
+import com.agile.px.ActionResult;
+import com.agile.px.ICustomAction;
+import com.agile.px.ICustomAutoNumber;
+import com.oracle.aia.syncitem.SyncItem;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.agile.Named;
+import standin.agile.Node;
+
+/** The PX jobs as the Agile server runs them, against the AIA stand-in */
+class ProcessExtensionsTest {
+
+    private static final Object[] KINDS = {1003, 1004, 2002, 2003, 2004, 3001};
+
+    @BeforeAll
+    static void startAia() throws Exception {
+        StandIns.aia();
+    }
+
+    private static ActionResult number(ICustomAutoNumber px, String source) throws Exception {
+        return px.getAutoNumber(StandIns.session(),
+            new Node(Map.<Object, IProperty>of(PropertyConstants.PROP_NAME, new Named("name", source))));
+    }
+
+    private static IDataObject item(IAgileSession session, String number) throws Exception {
+        return session.getObject(2, Map.of(ItemConstants.ATT_TITLE_BLOCK_NUMBER, number));
+    }
+
+    /** The object holds the new number and the answered value of each kind. */
+    private static void assertUpdated(ICustomAction px) throws Exception {
+        IAgileSession session = StandIns.session();
+        IDataObject item = item(session, "P-1");
+        Object[] before = new Object[KINDS.length];
+        for (int i = 0; i < KINDS.length; i++) {
+            before[i] = item.getValue(KINDS[i]);
+        }
+        ActionResult result = px.doAction(session, null, item);
+
+        assertEquals("The NPR number was updated.", result.getObject());
+        assertTrue(item.toString().startsWith("PART-"), item.toString());
+        assertEquals(item, item(session, item.toString()));
+        for (int i = 0; i < KINDS.length; i++) {
+            assertNotSame(before[i], item.getValue(KINDS[i]), "attribute " + KINDS[i]);
+            assertEquals(before[i].toString(), item.getValue(KINDS[i]).toString());
+        }
+    }
+
+    @Test
+    void createItemNumberForTheSubclassOfTheSource() throws Exception {
+        ActionResult result = number(new NPRAutoNumber(), "CapacitorNumber");
+        assertEquals(0, result.getStatus());
+        assertTrue(((String) result.getObject()).startsWith("CAPACITOR-"));
+    }
+
+    @Test
+    void syncItemNumberForTheSubclassOfTheSource() throws Exception {
+        ActionResult result = number(new com.oracle.aia.npr.v2.NPRAutoNumber(), "CapacitorNumber");
+        assertEquals(0, result.getStatus());
+        assertTrue(((String) result.getObject()).startsWith("CAPACITOR-"));
+    }
+
+    @Test
+    void sourceThatNoClassHoldsGivesNoNumber() throws Exception {
+        assertEquals(-1, number(new NPRAutoNumber(), "NoSuchSource").getStatus());
+        assertEquals(-1, number(new com.oracle.aia.npr.v2.NPRAutoNumber(), "NoSuchSource").getStatus());
+    }
+
+    @Test
+    void updateNumberThroughCreateItem() throws Exception {
+        assertUpdated(new UpdateNPRNumber());
+    }
+
+    @Test
+    void updateNumberThroughSyncItem() throws Exception {
+        assertUpdated(new com.oracle.aia.npr.v2.UpdateNPRNumber());
+    }
+
+    @Test
+    void itemWithNoPartTypeGetsTheServiceDescription() throws Exception {
+        IAgileSession session = StandIns.session();
+        ActionResult result = new UpdateNPRNumber().doAction(session, null, item(session, "D-1"));
+
+        assertEquals(-1, result.getStatus());
+        assertEquals("The item has no PartType: no number can be given", ((Exception) result.getObject()).getMessage());
+        assertEquals("D-1", item(session, "D-1").toString());
+    }
+
+    @Test
+    void syncItemSendsTheItemUnderItsNumber() throws Exception {
+        IAgileSession session = StandIns.session();
+        ActionResult result = new SyncItem().doAction(session, null, item(session, "P-1"));
+
+        assertEquals("The item was sent to the SyncItem flow.", result.getObject());
+        assertTrue(StandIns.aia().items.containsKey("P-1"));
+    }
+}
