@@ -83,7 +83,7 @@ public class Attribute implements IAttribute {
 
     /** The value kept for what is set: a String, a list or its selection, a Date, a Money, a unit of measure. */
     Object convert(Object value) throws APIException {
-        if (value == null || value.toString().isEmpty() || kind.equals("heading")) {
+        if (value == null || value.toString().isEmpty()) {
             return null;
         }
         String text = value.toString().trim();

@@ -66,7 +66,7 @@ public class ABMXmlWriter {
 		    attrIds = flexTable.getAttributes();
 		    if (attrIds == null)
 		    return; 
-		    SOAPElement flexAttsMsgElem = WSUtil.getSoapFacotry().createElement("FlexAttributes", nsPrefix, ns);
+		    SOAPElement flexAttsMsgElem = WSUtil.getSoapFacotry().createElement("FlexAttributes", nsPrefix, ns).addNamespaceDeclaration(nsPrefix, ns);
 		    for (int j = 0; j < attrIds.length; j++) {
 		    	if (isPredefinedFlexAttribute(flexTable, attrIds[j])) {
 		    		emitCell(flexTable, attrIds[j], 0, p2p3MsgElem, dataObj, nsPrefix, dataObj.getValue(attrIds[j].getId()));
@@ -167,10 +167,10 @@ public class ABMXmlWriter {
 	    if (obj == null)
 	      return isEmitted; 
 	    List listRefDes = parseRefDesString(obj.toString());
-	    msgElem.addChildElement(name, nsPrefix);
+	    SOAPElement refDesListMsgElem = msgElem.addChildElement(name, nsPrefix);
 	    for (Iterator iterator = listRefDes.iterator(); iterator.hasNext();) {
 	      String s = (String)iterator.next();
-	      SOAPElement refDesMsgElem = msgElem.addChildElement("ReferenceDesignator", nsPrefix);
+	      SOAPElement refDesMsgElem = refDesListMsgElem.addChildElement("ReferenceDesignator", nsPrefix);
 	      refDesMsgElem.addTextNode(s);
 	      isEmitted = true;
 	    } 

@@ -1,11 +1,13 @@
 package com.oracle.aia.npr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.agile.api.IAgileSession;
 import com.agile.api.IDataObject;
+import com.agile.api.IItem;
 import com.agile.api.IProperty;
 import com.agile.api.ItemConstants;
 import com.agile.api.PropertyConstants;
@@ -107,5 +109,19 @@ class ProcessExtensionsTest {
 
         assertEquals("The item was sent to the SyncItem flow.", result.getObject());
         assertTrue(StandIns.aia().items.containsKey("P-1"));
+    }
+
+    @Test
+    void tellsPendingAndReleasedChangesFromTheChangeTables() throws Exception {
+        IAgileSession session = StandIns.session();
+        SyncItem px = new SyncItem();
+        IItem changed = (IItem) item(session, "P-1");
+        IItem unchanged = (IItem) item(session, "C-1");
+
+        assertTrue(px.hasPendingChanges(changed));
+        assertTrue(px.hasReleasedChanges(changed));
+        assertFalse(px.hasPendingChanges(unchanged));
+        assertFalse(px.hasReleasedChanges(unchanged));
+        assertFalse(px.hasPendingChanges(null));
     }
 }
