@@ -147,9 +147,8 @@ public class NPRAutoNumber implements ICustomAutoNumber
 
     //Message Elements
     SOAPElement messageElem[] = new SOAPElement[12];
-    messageElem[0] = WSUtil.getSoapFacotry().createElement("AgileSyncItemListABM", wsAbmPrefix, wsAbmParamNs);
+    messageElem[0] = WSUtil.getSoapFacotry().createElement("AgileSyncItemListABM", wsAbmPrefix, wsAbmParamNs).addNamespaceDeclaration(wsAbmPrefix, wsAbmParamNs);
     messageElem[0].addNamespaceDeclaration(xsdNsPrefix, xsdNs);
-    messageElem[0].addNamespaceDeclaration(wsAbmPrefix, wsAbmParamNs);
     messageElem[0].setAttribute("syncActionCode", "CREATEREPLACE");
 
     messageElem[1] = messageElem[0].addChildElement("ABMHeader", wsAbmPrefix);
