@@ -12,7 +12,6 @@ import com.agile.api.ItemConstants;
 
 import java.util.Map;
 
-import org.apache.logging.log4j.LogManager;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
@@ -57,7 +56,6 @@ class WSUtilTest {
         assertEquals("one", WSUtil.getExceptionMessage(new APIException(1, new Exception("cause"), "one")));
         APIException several = new APIException(1, new APIException(2, new Exception("second"), "first"), "top");
         assertEquals("first; second", WSUtil.getExceptionMessage(several));
-        WSUtil.logException(LogManager.getLogger(WSUtilTest.class), several);
     }
 
     @Test
