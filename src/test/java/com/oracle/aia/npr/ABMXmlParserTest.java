@@ -37,7 +37,7 @@ class ABMXmlParserTest {
     @Test
     void readsEachKindBackLeavingReadOnlyCells() throws Exception {
         IAgileSession session = StandIns.session();
-        IDataObject part = ABMXmlWriterTest.item(session, "P-1");
+        IDataObject part = StandIns.item(session, "P-1");
         IAgileClass parts = part.getAgileClass().getSuperClass();
         SOAPMessage answer = answer("<TitleBlock><Number>N-9</Number><Rev>Z</Rev>"
             + "<LifecyclePhase>Production</LifecyclePhase></TitleBlock>"
@@ -66,7 +66,7 @@ class ABMXmlParserTest {
     @Test
     void setsEachSiteOnTheRowOfThatSite() throws Exception {
         IAgileSession session = StandIns.session();
-        IDataObject part = ABMXmlWriterTest.item(session, "P-1");
+        IDataObject part = StandIns.item(session, "P-1");
         ABMXmlParser.parseSitesElement(part, session, part.getAgileClass().getSuperClass(),
             answer("<Sites><Site>Austin</Site><LeadTime>9</LeadTime></Sites>"
                 + "<Sites><Site>San Jose</Site><LeadTime>3</LeadTime></Sites>"),
@@ -83,7 +83,7 @@ class ABMXmlParserTest {
 
     @Test
     void keepsOnlyTheReadOnlyEntries() throws Exception {
-        IDataObject part = ABMXmlWriterTest.item(StandIns.session(), "P-1");
+        IDataObject part = StandIns.item(StandIns.session(), "P-1");
         Map values = new HashMap(Map.of(1005, "B", 1003, "Resistor 22k"));
         ABMXmlParser.checkReadOnly(values, (IRow) part.getTable(ItemConstants.TABLE_TITLEBLOCK).iterator().next());
 
@@ -94,7 +94,7 @@ class ABMXmlParserTest {
     void buildsARowElementPerSiteBehindTheLicence() throws Exception {
         IAgileSession session = StandIns.session();
         ItemBuilder builder = new ItemBuilder(session);
-        SOAPElement[] sites = builder.getSitesDetails("Sites", (IItem) ABMXmlWriterTest.item(session, "P-1"), session);
+        SOAPElement[] sites = builder.getSitesDetails("Sites", (IItem) StandIns.item(session, "P-1"), session);
 
         assertFalse(builder.isSiteEnabled());
         assertEquals(2, sites.length);

@@ -3,13 +3,11 @@ package com.oracle.aia.npr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.agile.api.IAgileSession;
 import com.agile.api.IDataObject;
 import com.agile.api.ItemConstants;
 import com.oracle.aia.npr.util.WSUtil;
 
 import java.io.StringWriter;
-import java.util.Map;
 
 import javax.xml.soap.SOAPElement;
 import javax.xml.transform.TransformerFactory;
@@ -27,17 +25,13 @@ class ABMXmlWriterTest {
         return out.toString().replaceAll(" xmlns(:\\w+)?=\"[^\"]*\"", "").replaceFirst("<\\?xml[^>]*>", "");
     }
 
-    static IDataObject item(IAgileSession session, String number) throws Exception {
-        return session.getObject(2, Map.of(ItemConstants.ATT_TITLE_BLOCK_NUMBER, number));
-    }
-
     private static SOAPElement request() throws Exception {
         return WSUtil.getSoapFacotry().createElement("SyncItemRequest", "abm", "http://xmlns.oracle.com/Agile/ABM/Item/V1");
     }
 
     @Test
     void writesEachKindOfValue() throws Exception {
-        IDataObject part = item(StandIns.session(), "P-1");
+        IDataObject part = StandIns.item(StandIns.session(), "P-1");
         SOAPElement msg = request();
         ABMXmlWriter.buildPageOneElementXML(msg, part, ItemConstants.TABLE_TITLEBLOCK, "urn:abo", "abo");
         ABMXmlWriter.buildP2P3ElementXML(msg, part, ItemConstants.TABLE_PAGETWO, "urn:cmn", "cmn");
@@ -63,7 +57,7 @@ class ABMXmlWriterTest {
     @Test
     void writesTheSelectedUserWithItsLoginId() throws Exception {
         SOAPElement msg = request();
-        ABMXmlWriter.buildP2P3ElementXML(msg, item(StandIns.session(), "C-1"), ItemConstants.TABLE_PAGETWO, "urn:cmn", "cmn");
+        ABMXmlWriter.buildP2P3ElementXML(msg, StandIns.item(StandIns.session(), "C-1"), ItemConstants.TABLE_PAGETWO, "urn:cmn", "cmn");
 
         assertTrue(xml(msg).startsWith("<abm:SyncItemRequest><PageTwo><cmn:Owner LoginId=\"102\">hmueller</cmn:Owner>"));
     }

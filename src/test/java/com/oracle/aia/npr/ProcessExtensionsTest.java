@@ -9,7 +9,6 @@ import com.agile.api.IAgileSession;
 import com.agile.api.IDataObject;
 import com.agile.api.IItem;
 import com.agile.api.IProperty;
-import com.agile.api.ItemConstants;
 import com.agile.api.PropertyConstants;
 import com.agile.px.ActionResult;
 import com.agile.px.ICustomAction;
@@ -39,14 +38,10 @@ class ProcessExtensionsTest {
             new Node(Map.<Object, IProperty>of(PropertyConstants.PROP_NAME, new Named("name", source))));
     }
 
-    private static IDataObject item(IAgileSession session, String number) throws Exception {
-        return session.getObject(2, Map.of(ItemConstants.ATT_TITLE_BLOCK_NUMBER, number));
-    }
-
     /** The object holds the new number and the answered value of each kind. */
     private static void assertUpdated(ICustomAction px) throws Exception {
         IAgileSession session = StandIns.session();
-        IDataObject item = item(session, "P-1");
+        IDataObject item = StandIns.item(session, "P-1");
         Object[] before = new Object[KINDS.length];
         for (int i = 0; i < KINDS.length; i++) {
             before[i] = item.getValue(KINDS[i]);
@@ -55,7 +50,7 @@ class ProcessExtensionsTest {
 
         assertEquals("The NPR number was updated.", result.getObject());
         assertTrue(item.toString().startsWith("PART-"), item.toString());
-        assertEquals(item, item(session, item.toString()));
+        assertEquals(item, StandIns.item(session, item.toString()));
         for (int i = 0; i < KINDS.length; i++) {
             assertNotSame(before[i], item.getValue(KINDS[i]), "attribute " + KINDS[i]);
             assertEquals(before[i].toString(), item.getValue(KINDS[i]).toString());
@@ -95,17 +90,17 @@ class ProcessExtensionsTest {
     @Test
     void itemWithNoPartTypeGetsTheServiceDescription() throws Exception {
         IAgileSession session = StandIns.session();
-        ActionResult result = new UpdateNPRNumber().doAction(session, null, item(session, "D-1"));
+        ActionResult result = new UpdateNPRNumber().doAction(session, null, StandIns.item(session, "D-1"));
 
         assertEquals(-1, result.getStatus());
         assertEquals("The item has no PartType: no number can be given", ((Exception) result.getObject()).getMessage());
-        assertEquals("D-1", item(session, "D-1").toString());
+        assertEquals("D-1", StandIns.item(session, "D-1").toString());
     }
 
     @Test
     void syncItemSendsTheItemUnderItsNumber() throws Exception {
         IAgileSession session = StandIns.session();
-        ActionResult result = new SyncItem().doAction(session, null, item(session, "P-1"));
+        ActionResult result = new SyncItem().doAction(session, null, StandIns.item(session, "P-1"));
 
         assertEquals("The item was sent to the SyncItem flow.", result.getObject());
         assertTrue(StandIns.aia().items.containsKey("P-1"));
@@ -115,8 +110,8 @@ class ProcessExtensionsTest {
     void tellsPendingAndReleasedChangesFromTheChangeTables() throws Exception {
         IAgileSession session = StandIns.session();
         SyncItem px = new SyncItem();
-        IItem changed = (IItem) item(session, "P-1");
-        IItem unchanged = (IItem) item(session, "C-1");
+        IItem changed = (IItem) StandIns.item(session, "P-1");
+        IItem unchanged = (IItem) StandIns.item(session, "C-1");
 
         assertTrue(px.hasPendingChanges(changed));
         assertTrue(px.hasReleasedChanges(changed));

@@ -2,6 +2,8 @@ package com.oracle.aia.npr;
 
 import com.agile.api.AgileSessionFactory;
 import com.agile.api.IAgileSession;
+import com.agile.api.IDataObject;
+import com.agile.api.ItemConstants;
 
 import java.util.Map;
 
@@ -28,5 +30,10 @@ public final class StandIns {
 
     public static IAgileSession session(String user) throws Exception {
         return AgileSessionFactory.getInstance(null).createSession(Map.of("user", user));
+    }
+
+    /** The item of a session, by number, as the PX look it up */
+    public static IDataObject item(IAgileSession session, String number) throws Exception {
+        return session.getObject(2, Map.of(ItemConstants.ATT_TITLE_BLOCK_NUMBER, number));
     }
 }

@@ -11,15 +11,13 @@ import com.agile.api.ITable;
 import com.agile.api.ItemConstants;
 import com.oracle.aia.npr.StandIns;
 
-import java.util.Map;
-
 import org.junit.jupiter.api.Test;
 
 /** Job 11: Agile table helpers */
 class AgileObjectUtilTest {
 
     private static IDataObject part() throws Exception {
-        return StandIns.session().getObject(2, Map.of(ItemConstants.ATT_TITLE_BLOCK_NUMBER, "P-1"));
+        return StandIns.item(StandIns.session(), "P-1");
     }
 
     @Test

@@ -7,10 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.agile.api.APIException;
 import com.agile.api.IAgileSession;
-import com.agile.api.IDataObject;
 import com.agile.api.ItemConstants;
+import com.oracle.aia.npr.StandIns;
 
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
@@ -20,10 +19,6 @@ import standin.agile.Session;
 /** Job 12: session, workflow and message helpers */
 class WSUtilTest {
 
-    private static IDataObject item(IAgileSession session, String number) throws Exception {
-        return session.getObject(2, Map.of(ItemConstants.ATT_TITLE_BLOCK_NUMBER, number));
-    }
-
     @Test
     void opensASessionDisablesWarningsAndFindsRows() throws Exception {
         IAgileSession session = WSUtil.getSession();
@@ -32,7 +27,7 @@ class WSUtilTest {
         for (int warning : AIAConstants.ALL_WARNINGS) {
             assertTrue(((Session) session).disabledWarnings.contains(warning));
         }
-        assertEquals("Austin", WSUtil.findRow(item(session, "P-1").getTable(ItemConstants.TABLE_SITES), "2")
+        assertEquals("Austin", WSUtil.findRow(StandIns.item(session, "P-1").getTable(ItemConstants.TABLE_SITES), "2")
             .getValue(11972).toString());
         assertNull(WSUtil.findRow(null, "2"));
         WSUtil.cleanup(session);
@@ -41,10 +36,10 @@ class WSUtilTest {
     @Test
     void findsTheNextStatusByName() throws Exception {
         IAgileSession session = WSUtil.getSession();
-        assertEquals("Released", WSUtil.getStatusByStatusName(item(session, "P-1"), "released").getName());
-        assertNull(WSUtil.getStatusByStatusName(item(session, "P-1"), "Obsolete"));
+        assertEquals("Released", WSUtil.getStatusByStatusName(StandIns.item(session, "P-1"), "released").getName());
+        assertNull(WSUtil.getStatusByStatusName(StandIns.item(session, "P-1"), "Obsolete"));
         APIException noWorkflow = assertThrows(APIException.class,
-            () -> WSUtil.getStatusByStatusName(item(session, "C-1"), "Released"));
+            () -> WSUtil.getStatusByStatusName(StandIns.item(session, "C-1"), "Released"));
         assertEquals(AIAConstants.APDM_WORKFLOWNOTASSIGNMSG, noWorkflow.getMessage());
     }
 
