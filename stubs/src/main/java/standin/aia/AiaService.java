@@ -88,6 +88,7 @@ public class AiaService implements HttpHandler {
         SOAPElement answer = response.getSOAPBody()
             .addChildElement(sync ? "SyncItemResponse" : "CreateItemResponse", "abm", ABM_NS);
         String flow = (sync ? "SyncItem " : "CreateItem ") + action;
+        String partType = text(titleBlock, "PartType");
         String number;
         if (action.equals("CREATEUPDATE")) {
             number = text(titleBlock, "Number");
@@ -95,11 +96,10 @@ public class AiaService implements HttpHandler {
                 failure(answer, sync, flow, "The item has no Number");
                 return;
             }
-        } else if (text(titleBlock, "PartType") == null) {
+        } else if (partType == null) {
             failure(answer, sync, flow, "The item has no PartType: no number can be given");
             return;
         } else {
-            String partType = text(titleBlock, "PartType");
             int next = sequences.merge(partType, 1, Integer::sum);
             number = partType.toUpperCase().replace(' ', '_') + "-" + String.format("%05d", next);
         }
