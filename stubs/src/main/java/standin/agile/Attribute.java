@@ -87,6 +87,7 @@ public class Attribute implements IAttribute {
             return null;
         }
         String text = value.toString().trim();
+        String[] amountAndUnit = text.split(" ");
         if (listValues != null) {
             IAgileList list = getAvailableValues();
             list.setSelection(value instanceof IAgileList ? ((IAgileList) value).getSelection()
@@ -101,9 +102,9 @@ public class Attribute implements IAttribute {
                 throw new APIException(null, e, "Not a date: " + text);
             }
         } else if (kind.equals("money") && !(value instanceof IMoney)) {
-            return new Money(Double.valueOf(text.split(" ")[0]), text.split(" ")[1]);
+            return new Money(Double.valueOf(amountAndUnit[0]), amountAndUnit[1]);
         } else if (kind.equals("uom") && !(value instanceof IUnitOfMeasure)) {
-            return new UnitOfMeasure(Double.parseDouble(text.split(" ")[0]), text.split(" ")[1]);
+            return new UnitOfMeasure(Double.parseDouble(amountAndUnit[0]), amountAndUnit[1]);
         }
         return kind.equals("text") ? text : value;
     }

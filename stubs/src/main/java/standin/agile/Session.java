@@ -62,9 +62,10 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
                 users.put(f[0], user);
                 userEntries.add(new AgileList(user.getObjectId(), f[0], null));
             } else if (key.startsWith("class.")) {
-                IAutoNumber[] sources = new IAutoNumber[f[2].isEmpty() ? 0 : f[2].split(",").length];
+                String[] names = f[2].isEmpty() ? new String[0] : f[2].split(",");
+                IAutoNumber[] sources = new IAutoNumber[names.length];
                 for (int i = 0; i < sources.length; i++) {
-                    sources[i] = new Named(f[2].split(",")[i].trim(), null);
+                    sources[i] = new Named(names[i].trim(), null);
                 }
                 Integer id = Integer.valueOf(key.substring(6));
                 classes.put(id, new AgileClass(this, id, f[0], f[1].isEmpty() ? null : Integer.valueOf(f[1]), sources));
