@@ -59,6 +59,7 @@ class ABMXmlWriterTest {
         SOAPElement msg = request();
         ABMXmlWriter.buildP2P3ElementXML(msg, StandIns.item(StandIns.session(), "C-1"), ItemConstants.TABLE_PAGETWO, "urn:cmn", "cmn");
 
-        assertTrue(xml(msg).startsWith("<abm:SyncItemRequest><PageTwo><cmn:Owner LoginId=\"102\">hmueller</cmn:Owner>"));
+        assertTrue(xml(msg).startsWith("<abm:SyncItemRequest><PageTwo><cmn:Multilist01><cmn:Value>Green</cmn:Value></cmn:Multilist01>"
+            + "<cmn:Owner LoginId=\"102\">hmueller</cmn:Owner>"));
     }
 }

@@ -26,8 +26,6 @@ import standin.agile.Node;
 /** The PX jobs as the Agile server runs them, against the AIA stand-in */
 class ProcessExtensionsTest {
 
-    private static final Object[] KINDS = {1003, 1004, 2002, 2003, 2004, 3001};
-
     @BeforeAll
     static void startAia() throws Exception {
         StandIns.aia();
@@ -39,22 +37,29 @@ class ProcessExtensionsTest {
     }
 
     /** The object holds the new number and the answered value of each kind. */
-    private static void assertUpdated(ICustomAction px) throws Exception {
+    private static void assertUpdated(ICustomAction px, String number, String prefix, Object... kinds)
+        throws Exception {
         IAgileSession session = StandIns.session();
-        IDataObject item = StandIns.item(session, "P-1");
-        Object[] before = new Object[KINDS.length];
-        for (int i = 0; i < KINDS.length; i++) {
-            before[i] = item.getValue(KINDS[i]);
+        IDataObject item = StandIns.item(session, number);
+        Object[] before = new Object[kinds.length];
+        for (int i = 0; i < kinds.length; i++) {
+            before[i] = item.getValue(kinds[i]);
         }
         ActionResult result = px.doAction(session, null, item);
 
         assertEquals("The NPR number was updated.", result.getObject());
-        assertTrue(item.toString().startsWith("PART-"), item.toString());
+        assertTrue(item.toString().startsWith(prefix), item.toString());
         assertEquals(item, StandIns.item(session, item.toString()));
-        for (int i = 0; i < KINDS.length; i++) {
-            assertNotSame(before[i], item.getValue(KINDS[i]), "attribute " + KINDS[i]);
-            assertEquals(before[i].toString(), item.getValue(KINDS[i]).toString());
+        for (int i = 0; i < kinds.length; i++) {
+            assertNotSame(before[i], item.getValue(kinds[i]), "attribute " + kinds[i]);
+            assertEquals(before[i].toString(), item.getValue(kinds[i]).toString());
         }
+    }
+
+    /** Every kind of value, and a selected user with a one-value multilist. */
+    private static void assertUpdated(ICustomAction px) throws Exception {
+        assertUpdated(px, "P-1", "PART-", 1003, 1004, 2002, 2003, 2004, 3001);
+        assertUpdated(px, "C-1", "CAPACITOR-", 1003, 2002, 2005);
     }
 
     @Test

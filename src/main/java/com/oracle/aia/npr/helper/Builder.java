@@ -141,12 +141,13 @@ public abstract class Builder extends WebserviceBase {
 	 * @param propName
 	 * @param namespace
 	 * @param obj
+	 * @param attr
 	 * @return SOAPElement
 	 * @throws APIException
 	 * @throws SOAPException
 	 */
     protected SOAPElement checkAttributeType(String propName, String namespace,
-                                             Object obj) throws APIException, SOAPException {
+                                             Object obj, IAttribute attr) throws APIException, SOAPException {
         if (propName == null || obj == null )
             return null;
         SOAPElement cell = WSUtil.getSoapFacotry().createElement(propName, null, namespace);
@@ -169,11 +170,13 @@ public abstract class Builder extends WebserviceBase {
             IAgileList lst = (IAgileList)obj;
             IAgileList selections[] = lst.getSelection();
             int length = selections.length;
-            if (length == 1) {
+            if (length == 1 && attr.getUIControlType() != 5) {
                 IAgileList lstItem = selections[0];
                 String value = (lstItem.getValue()==null ? "" : lstItem.getValue().toString());
                 objvalue = WSUtil.marshal(cell, value);
-            } else if (length>1) {
+                if (((Integer)lst.getAdminList().getId()).intValue() == 361)
+                    objvalue.setAttribute("LoginId", lstItem.getId().toString());
+            } else if (length>0) {
                 // multiple selections become Value children of the cell
                 objvalue = cell;
                 for (int k=0; k<length; k++) {
@@ -221,7 +224,7 @@ public abstract class Builder extends WebserviceBase {
     protected SOAPElement getValue(String propName, String namespace, IAttribute attr, ITable tab) throws APIException, SOAPException {
 
         Object valueObj = AgileObjectUtil.getFieldValue(tab, attr.getFullName());
-        return checkAttributeType(propName, namespace, valueObj);
+        return checkAttributeType(propName, namespace, valueObj, attr);
     }
 
 

@@ -193,7 +193,7 @@ public class SitesBuilder extends ItemBuilder
     {
 
         Object valueObj = row.getValue( attr.getId( ) );
-        return checkAttributeType( propName, namespace, valueObj );
+        return checkAttributeType( propName, namespace, valueObj, attr );
 
     }
 
