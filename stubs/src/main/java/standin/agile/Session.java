@@ -54,8 +54,9 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
         } catch (IOException e) {
             throw new APIException(null, e, "Cannot read the data file " + dataFile);
         }
+        Set<String> keys = new TreeSet<String>(data.stringPropertyNames());
         List<AgileList> userEntries = new ArrayList<AgileList>();
-        for (String key : new TreeSet<String>(data.stringPropertyNames())) {
+        for (String key : keys) {
             String[] f = fields(data, key);
             if (key.startsWith("user.")) {
                 User user = new User(Integer.valueOf(key.substring(5)), f[0], f.length > 1 ? f[1] : "");
@@ -71,7 +72,7 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
                 classes.put(id, new AgileClass(this, id, f[0], f[1].isEmpty() ? null : Integer.valueOf(f[1]), sources));
             }
         }
-        for (String key : data.stringPropertyNames()) {
+        for (String key : keys) {
             String[] f = fields(data, key);
             if (key.startsWith("attr.")) {
                 List<AgileList> values = null;
@@ -87,16 +88,16 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
                     f.length > 3 ? f[3] : "", values));
             }
         }
-        for (String key : new TreeSet<String>(data.stringPropertyNames())) {
+        for (String key : keys) {
             String[] k = key.split("\\.");
             if (key.startsWith("item.") && k.length == 2) {
-                items.add(loadItem(data, k[1], fields(data, key)));
+                items.add(loadItem(data, keys, k[1], fields(data, key)));
             }
         }
         currentUser = users.get(userName != null ? userName : data.getProperty("currentUser", "").trim());
     }
 
-    private Item loadItem(Properties data, String number, String[] f) throws APIException {
+    private Item loadItem(Properties data, Set<String> keys, String number, String[] f) throws APIException {
         String[] next = f[2].isEmpty() ? new String[0] : f[2].split(",");
         IStatus[] statuses = new IStatus[next.length];
         for (int i = 0; i < next.length; i++) {
@@ -104,7 +105,7 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
         }
         Item item = new Item(this, classes.get(Integer.valueOf(f[0])), f[1].isEmpty() ? null : new Named(f[1], null),
             statuses);
-        for (String key : new TreeSet<String>(data.stringPropertyNames())) {
+        for (String key : keys) {
             String[] t = key.split("\\.");
             if (t[0].equals("table")) {
                 Table table = new Table(this, Integer.valueOf(t[1]));
@@ -116,7 +117,7 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
         }
         item.tables.get(ItemConstants.TABLE_TITLEBLOCK).rows.get(0)
             .setValue(ItemConstants.ATT_TITLE_BLOCK_NUMBER, number);
-        for (String key : new TreeSet<String>(data.stringPropertyNames())) {
+        for (String key : keys) {
             String[] k = key.split("\\.");
             if (k.length > 2 && k[0].equals("item") && k[1].equals(number)) {
                 Table table = item.tables.get(Integer.valueOf(k[2]));
@@ -125,7 +126,8 @@ public class Session implements IAgileSession, IAdmin, IUnitOfMeasureManager {
                     table.rows.add(row);
                 }
                 for (String cell : fields(data, key)) {
-                    row.setValue(Integer.valueOf(cell.split("=", 2)[0].trim()), cell.split("=", 2)[1]);
+                    String[] attributeAndValue = cell.split("=", 2);
+                    row.setValue(Integer.valueOf(attributeAndValue[0].trim()), attributeAndValue[1]);
                 }
             }
         }
