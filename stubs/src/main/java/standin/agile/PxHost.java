@@ -52,7 +52,7 @@ public class PxHost {
     }
 
     /** A node whose name is the one given. */
-    private static Node node(String name) {
+    public static Node node(String name) {
         return new Node(Map.<Object, IProperty>of(PropertyConstants.PROP_NAME, new Named("name", name)));
     }
 }

@@ -8,20 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.agile.api.IAgileSession;
 import com.agile.api.IDataObject;
 import com.agile.api.IItem;
-import com.agile.api.IProperty;
-import com.agile.api.PropertyConstants;
 import com.agile.px.ActionResult;
 import com.agile.px.ICustomAction;
 import com.agile.px.ICustomAutoNumber;
 import com.oracle.aia.syncitem.SyncItem;
 
-import java.util.Map;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.agile.Named;
-import standin.agile.Node;
+import standin.agile.PxHost;
 
 /** The PX jobs as the Agile server runs them, against the AIA stand-in */
 class ProcessExtensionsTest {
@@ -32,8 +27,7 @@ class ProcessExtensionsTest {
     }
 
     private static ActionResult number(ICustomAutoNumber px, String source) throws Exception {
-        return px.getAutoNumber(StandIns.session(),
-            new Node(Map.<Object, IProperty>of(PropertyConstants.PROP_NAME, new Named("name", source))));
+        return px.getAutoNumber(StandIns.session(), PxHost.node(source));
     }
 
     /** The object holds the new number and the answered value of each kind. */
