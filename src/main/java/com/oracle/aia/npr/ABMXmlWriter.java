@@ -328,6 +328,7 @@ public class ABMXmlWriter {
 	private static String convertObjectToString(Object obj) {
 	    if (obj instanceof Date) {
 	      DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	      df.setTimeZone(TimeZone.getTimeZone("GMT"));
 	      return df.format((Date)obj);
 	    } 
 	    return obj.toString();

@@ -8,6 +8,7 @@ import com.agile.api.ItemConstants;
 import com.oracle.aia.npr.util.WSUtil;
 
 import java.io.StringWriter;
+import java.util.TimeZone;
 
 import javax.xml.soap.SOAPElement;
 import javax.xml.transform.TransformerFactory;
@@ -52,6 +53,19 @@ class ABMXmlWriterTest {
             + "<abo:ReferenceDesignator>R2</abo:ReferenceDesignator><abo:ReferenceDesignator>R3</abo:ReferenceDesignator>"
             + "</abo:ReferenceDesignators><abo:ItemNumber>C-1</abo:ItemNumber><abo:Qty>2</abo:Qty></BOM>"
             + "</abm:SyncItemRequest>", xml(msg));
+    }
+
+    @Test
+    void writesDatesInGmtOnAServerOutsideGmt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        SOAPElement msg = request();
+        try {
+            ABMXmlWriter.buildP2P3ElementXML(msg, StandIns.item(StandIns.session(), "P-1"), ItemConstants.TABLE_PAGETWO, "urn:cmn", "cmn");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertTrue(xml(msg).contains("<cmn:Date01>2026-03-01T10:30:00Z</cmn:Date01>"), xml(msg));
     }
 
     @Test

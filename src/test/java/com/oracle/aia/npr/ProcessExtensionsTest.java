@@ -13,6 +13,10 @@ import com.agile.px.ICustomAction;
 import com.agile.px.ICustomAutoNumber;
 import com.oracle.aia.syncitem.SyncItem;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -84,6 +88,35 @@ class ProcessExtensionsTest {
     @Test
     void updateNumberThroughSyncItem() throws Exception {
         assertUpdated(new com.oracle.aia.npr.v2.UpdateNPRNumber());
+    }
+
+    @Test
+    void datesKeepTheirTimeOnAServerOutsideGmt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertUpdated(new UpdateNPRNumber(), "P-1", "PART-", 2003);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    void requestsAreLoggedWithoutTheCredentials() throws Exception {
+        IAgileSession session = StandIns.session();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            number(new com.oracle.aia.npr.v2.NPRAutoNumber(), "PartNumber");
+            new com.oracle.aia.npr.v2.UpdateNPRNumber().doAction(session, null, StandIns.item(session, "C-1"));
+            new SyncItem().doAction(session, null, StandIns.item(session, "P-1"));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("Capacitor 10uF</"), log.toString());
+        assertTrue(log.toString().contains("Resistor 10k</"), log.toString());
+        assertFalse(log.toString().contains(PropertiesLookup.lookupConfiguration("WS_PASSWORD")), log.toString());
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.oracle.aia.npr.util.WSUtil;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
+import javax.xml.bind.DatatypeConverter;
 import javax.xml.namespace.QName;
 import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPException;
@@ -158,8 +160,9 @@ public abstract class Builder extends WebserviceBase {
             objvalue = WSUtil.marshal(cell, cal);
         }
         else if(obj instanceof Date) {
-            Date date = (Date) obj;
-            objvalue = WSUtil.marshal(cell, date);
+            Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            date.setTime((Date) obj);
+            objvalue = WSUtil.marshal(cell, DatatypeConverter.printDateTime(date));
         }
         else if(obj instanceof IUnitOfMeasure){
             IUnitOfMeasure unit = (IUnitOfMeasure)obj;

@@ -26,6 +26,9 @@ import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
 import javax.xml.soap.SOAPPart;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
 
@@ -85,7 +88,7 @@ public class UpdateNPRNumber implements ICustomAction
       request.saveChanges();
       
       ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
-      request.writeTo(byteArrayOS);
+      TransformerFactory.newInstance().newTransformer().transform(new DOMSource(request.getSOAPBody()), new StreamResult(byteArrayOS));
       System.out.println("updateNPRNumberRequest:"+new String(byteArrayOS.toByteArray()));
 
 
