@@ -138,7 +138,8 @@ public class ABMXmlParser
           }
           IRow row =
             (IRow)siteRowID.get(pageOneAttrValueMap1.get(new Integer(11972)));
-          row.setValues(pageOneAttrValueMap1);
+          if (row != null)
+            row.setValues(pageOneAttrValueMap1);
         }
       }
     }
@@ -188,7 +189,7 @@ public class ABMXmlParser
         for (int i = 0; i < childNodeList.getLength(); i++)
         {
           Node childNode = childNodeList.item(i);
-          if (childNode.getLocalName().equals("FlexAttributes"))
+          if ("FlexAttributes".equals(childNode.getLocalName()))
           {
             flexNode = childNode;
             continue;
@@ -199,7 +200,7 @@ public class ABMXmlParser
         if (flexNode != null)
         {
           //Means that flex Nodes exist
-          NodeList flexChildNodeList = flexNode.getChildNodes();
+          NodeList flexChildNodeList = ((SOAPElement)flexNode).getElementsByTagNameNS("*", "FlexAttribute");
           for (int i = 0; i < flexChildNodeList.getLength(); i++)
           {
             Node flexChildNode = flexChildNodeList.item(i);
@@ -246,7 +247,7 @@ public class ABMXmlParser
         if (attr != null)
         {
           // Has to check only one child, not all the children of the elements
-          Node flexNode = ((SOAPElement)childNode).getChildNodes().item(1);
+          Node flexNode = ((SOAPElement)childNode).getElementsByTagName("*").item(1);
 
           ICell cell = (ICell)attrIdCellMap.get(attr.getId());
           if (cell != null && !cell.isReadOnly())
@@ -290,7 +291,7 @@ public class ABMXmlParser
     {
       IAgileList list = attr.getAvailableValues().getAdminList().getValues();
 
-      NodeList multiListNodeList = childNode.getChildNodes();
+      NodeList multiListNodeList = ((SOAPElement)childNode).getElementsByTagName("*");
       Object[] listVal = new Object[multiListNodeList.getLength()];
       for (int i = 0; i < multiListNodeList.getLength(); i++)
       {

@@ -64,11 +64,26 @@ class ABMXmlParserTest {
     }
 
     @Test
+    void readsAnIndentedAnswer() throws Exception {
+        IAgileSession session = StandIns.session();
+        IDataObject part = StandIns.item(session, "P-1");
+        SOAPMessage answer = answer("<PageTwo>\n  <Multilist01>\n    <Value>Green</Value>\n    <Value>Blue</Value>\n  </Multilist01>"
+            + "\n  <FlexAttributes>\n    <FlexAttribute Id='2006'>\n      <name>Notes</name>\n      <value>handle with care</value>"
+            + "\n    </FlexAttribute>\n  </FlexAttributes>\n</PageTwo>");
+        Map values = new HashMap();
+        ABMXmlParser.parseP2P3Element(part, session, part.getAgileClass().getSuperClass(), answer, ItemConstants.TABLE_PAGETWO, "urn:abm", "urn:abo", values);
+        part.setValues(values);
+
+        assertEquals("Green,Blue", part.getValue(2002).toString());
+        assertEquals("handle with care", part.getValue(2006));
+    }
+
+    @Test
     void setsEachSiteOnTheRowOfThatSite() throws Exception {
         IAgileSession session = StandIns.session();
         IDataObject part = StandIns.item(session, "P-1");
         ABMXmlParser.parseSitesElement(part, session, part.getAgileClass().getSuperClass(),
-            answer("<Sites><Site>Austin</Site><LeadTime>9</LeadTime></Sites>"
+            answer("<Sites><Site>Dublin</Site><LeadTime>4</LeadTime></Sites><Sites><Site>Austin</Site><LeadTime>9</LeadTime></Sites>"
                 + "<Sites><Site>San Jose</Site><LeadTime>3</LeadTime></Sites>"),
             ItemConstants.TABLE_SITES, "urn:abm", "urn:abo", new HashMap());
 
