@@ -99,7 +99,7 @@ public class NPRAutoNumber implements ICustomAutoNumber{
 			    	 }
 			    }
 	            Node pageOneNode =nprResponseSOAPEnvelope.getSOAPBody().getElementsByTagNameNS(this.wsAbmParamNs,"Coverpage").item(0);
-			    Node numberNode = pageOneNode.getChildNodes().item(0);
+			    Node numberNode = ((SOAPElement)pageOneNode).getElementsByTagName("*").item(0);
 			        String nprPartNumber= "";
 			        try{
 			    	nprPartNumber =numberNode.getChildNodes().item(0).getNodeValue();

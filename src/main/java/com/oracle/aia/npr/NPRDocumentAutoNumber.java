@@ -94,7 +94,7 @@ public class NPRDocumentAutoNumber implements ICustomAutoNumber {
 			}
 			Node pageOneNode = nprResponseSOAPEnvelope.getSOAPBody()
 					.getElementsByTagNameNS(wsAbmParamNs, "Coverpage").item(0);
-			Node numberNode = pageOneNode.getChildNodes().item(0);
+			Node numberNode = ((SOAPElement)pageOneNode).getElementsByTagName("*").item(0);
 			String nprDocumentNumber = numberNode.getTextContent();
 			return new ActionResult(0, nprDocumentNumber);
 

@@ -61,6 +61,7 @@ public class PropertiesLookup {
     			InputStream in = loader.getResourceAsStream(propFile);
     			if (null != in) {
     				map.load(in);
+    				in.close();
     			}
     		}
     		return map;

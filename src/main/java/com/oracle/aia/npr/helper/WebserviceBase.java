@@ -41,6 +41,7 @@ public abstract class WebserviceBase {
 				log.error("attribute-ids.properties: Properties file not found");
 			} else {
 				properties.load(in);
+				in.close();
 			}
 		} catch (IOException e) {
 			log.error("attribute-ids.properties: Properties file not found");

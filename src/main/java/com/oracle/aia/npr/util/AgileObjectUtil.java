@@ -11,6 +11,7 @@ import com.oracle.aia.npr.log.WSXLogger;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.Logger;
 
@@ -164,7 +165,7 @@ public class AgileObjectUtil
 	  }
 	  else 
 	  {
-			  values = value.split(delimiter);
+			  values = value.split(Pattern.quote(delimiter));
 	  }
 	 	IAgileList al=cell.getAvailableValues();
 	 	al.setSelection( values);
@@ -176,7 +177,7 @@ public class AgileObjectUtil
   public static void setMultiListValueToAgileList(IAgileList al, String value, String delimiter) throws APIException
   {
     m_Logger.debug(al.getValue());
-    String[] values = value.split(delimiter);
+    String[] values = value.split(Pattern.quote(delimiter));
     al.setSelection(values);
   }
   

@@ -120,7 +120,7 @@ public class NPRAutoNumber implements ICustomAutoNumber
       }
       
       Node pageOneNode = nprResponseSOAPEnvelope.getSOAPBody().getElementsByTagNameNS(wsAbmParamNs,"TitleBlock").item(0);
-      Node numberNode = ((Node)pageOneNode.getChildNodes().item(0));
+      Node numberNode = ((SOAPElement)pageOneNode).getElementsByTagName("*").item(0);
       String nprPartNumber;
       try
       {
