@@ -66,7 +66,7 @@ public class ABMXmlWriter {
 		    attrIds = flexTable.getAttributes();
 		    if (attrIds == null)
 		    return; 
-		    SOAPElement flexAttsMsgElem = WSUtil.getSoapFacotry().createElement("FlexAttributes", nsPrefix, ns).addNamespaceDeclaration(nsPrefix, ns);
+		    SOAPElement flexAttsMsgElem = WSUtil.getSoapFactory().createElement("FlexAttributes", nsPrefix, ns).addNamespaceDeclaration(nsPrefix, ns);
 		    for (int j = 0; j < attrIds.length; j++) {
 		    	if (isPredefinedFlexAttribute(flexTable, attrIds[j])) {
 		    		emitCell(flexTable, attrIds[j], 0, p2p3MsgElem, dataObj, nsPrefix, dataObj.getValue(attrIds[j].getId()));

@@ -118,7 +118,7 @@ public class NPRAutoNumber implements ICustomAutoNumber{
 		    throws Exception
 		  {
 		    SOAPElement[] messageElem = new SOAPElement[12];
-		    messageElem[0] = WSUtil.getSoapFacotry().createElement("AgileCreateItemABM", this.wsAbmPrefix, this.wsAbmParamNs);
+		    messageElem[0] = WSUtil.getSoapFactory().createElement("AgileCreateItemABM", this.wsAbmPrefix, this.wsAbmParamNs);
 		    messageElem[0].addNamespaceDeclaration(this.xsdNsPrefix, this.xsdNs);
 		    messageElem[1] = messageElem[0].addChildElement("ABMHeader");
 		    messageElem[2] = messageElem[1].addChildElement("ABMID", "", "");

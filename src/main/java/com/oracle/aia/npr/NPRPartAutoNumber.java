@@ -96,7 +96,7 @@ public class NPRPartAutoNumber implements ICustomAutoNumber {
 
 	public SOAPEnvelope createRequestSOAPEnvelope(SOAPEnvelope env, IDataObject affectedObject) throws Exception {
 		SOAPElement[] messageElem = new SOAPElement[12];
-		messageElem[0] = WSUtil.getSoapFacotry().createElement("AgileCreateItemABM", wsAbmPrefix, wsAbmParamNs);
+		messageElem[0] = WSUtil.getSoapFactory().createElement("AgileCreateItemABM", wsAbmPrefix, wsAbmParamNs);
 		messageElem[0].addNamespaceDeclaration(xsdNsPrefix, xsdNs);
 		messageElem[1] = messageElem[0].addChildElement("ABMHeader");
 		messageElem[2] = messageElem[1].addChildElement("ABMID", "", ""); 

@@ -110,7 +110,7 @@ public class UpdateNPRNumber implements ICustomAction {
 		return new ActionResult(0,MessageResolver.resolve(session, "NPR_SUCCESS"));
 	}
 	public SOAPElement addABMHeaderMsgElem()throws Exception {
-		SOAPElement abmHeaderMsgElem = WSUtil.getSoapFacotry().createElement("ABMHeader", "","http://xmlns.oracle.com/Agile/ABM/Item/V1");
+		SOAPElement abmHeaderMsgElem = WSUtil.getSoapFactory().createElement("ABMHeader", "","http://xmlns.oracle.com/Agile/ABM/Item/V1");
 
 		SOAPElement childMsgElem = abmHeaderMsgElem.addChildElement("ABMID", "", "");
 		childMsgElem.addTextNode(String.valueOf(System.currentTimeMillis()));

@@ -138,7 +138,7 @@ public class SyncItem implements ICustomAction {
             SOAPElement childMsgElem;
 
             abmHeaderMsgElem =
-                    WSUtil.getSoapFacotry().createElement("ABMHeader", null, "http://xmlns.oracle.com/Agile/ABM/Item/V1");
+                    WSUtil.getSoapFactory().createElement("ABMHeader", null, "http://xmlns.oracle.com/Agile/ABM/Item/V1");
             childMsgElem = abmHeaderMsgElem.addChildElement("ABMID", "", "");
             childMsgElem.addTextNode(String.valueOf(System.currentTimeMillis()));
             childMsgElem = abmHeaderMsgElem.addChildElement("RequestABMID", "", "");

@@ -27,7 +27,7 @@ class ABMXmlWriterTest {
     }
 
     private static SOAPElement request() throws Exception {
-        return WSUtil.getSoapFacotry().createElement("SyncItemRequest", "abm", "http://xmlns.oracle.com/Agile/ABM/Item/V1");
+        return WSUtil.getSoapFactory().createElement("SyncItemRequest", "abm", "http://xmlns.oracle.com/Agile/ABM/Item/V1");
     }
 
     @Test

@@ -90,9 +90,9 @@ public abstract class Builder extends WebserviceBase {
         ITable tab = getTable(item, session);
         IAttribute[] attrs = tab.getAttributes();
 
-        SOAPElement root = WSUtil.getSoapFacotry().createElement(name, null, rootNS);
+        SOAPElement root = WSUtil.getSoapFactory().createElement(name, null, rootNS);
 		
-        SOAPElement flexAttributes = WSUtil.getSoapFacotry().createElement("FlexAttributes", null, namespace);
+        SOAPElement flexAttributes = WSUtil.getSoapFactory().createElement("FlexAttributes", null, namespace);
         for(int j=0; j<attrs.length; j++){
             IAttribute attr = attrs[j];
             // attribute Id
@@ -101,12 +101,12 @@ public abstract class Builder extends WebserviceBase {
 
             if (propp != null) { // flex attribute
                 // flexAttribute
-                SOAPElement flexAttribute = WSUtil.getSoapFacotry().createElement("FlexAttribute", null, namespace);
+                SOAPElement flexAttribute = WSUtil.getSoapFactory().createElement("FlexAttribute", null, namespace);
                 //Set Id of flex attribute
-                flexAttribute.addAttribute(WSUtil.getSoapFacotry().createName("Id"), String.valueOf(attributeID));
+                flexAttribute.addAttribute(WSUtil.getSoapFactory().createName("Id"), String.valueOf(attributeID));
 
                 // name
-                SOAPElement flexName = WSUtil.getSoapFacotry().createElement(new QName(namespace, "name"));
+                SOAPElement flexName = WSUtil.getSoapFactory().createElement(new QName(namespace, "name"));
                 flexName.setValue(attr.getName());
 
                 // flex value
@@ -152,7 +152,7 @@ public abstract class Builder extends WebserviceBase {
                                              Object obj, IAttribute attr) throws APIException, SOAPException {
         if (propName == null || obj == null )
             return null;
-        SOAPElement cell = WSUtil.getSoapFacotry().createElement(propName, null, namespace);
+        SOAPElement cell = WSUtil.getSoapFactory().createElement(propName, null, namespace);
         Element objvalue = null;
 
         if (obj instanceof Calendar) {
@@ -183,7 +183,7 @@ public abstract class Builder extends WebserviceBase {
                 // multiple selections become Value children of the cell
                 objvalue = cell;
                 for (int k=0; k<length; k++) {
-                    SOAPElement innerCell = WSUtil.getSoapFacotry().createElement("Value") ;
+                    SOAPElement innerCell = WSUtil.getSoapFactory().createElement("Value") ;
                     IAgileList lstItem = selections[k];
                     String value = (lstItem.getValue()==null ? "" : lstItem.getValue().toString());
                     objvalue.appendChild(objvalue.getOwnerDocument().importNode(WSUtil.marshal(innerCell, value), true));
@@ -208,7 +208,7 @@ public abstract class Builder extends WebserviceBase {
         else{
             objvalue = WSUtil.marshal(cell, obj.toString());
         }
-        return ((objvalue != null) ? WSUtil.getSoapFacotry().createElement(objvalue) : null);
+        return ((objvalue != null) ? WSUtil.getSoapFactory().createElement(objvalue) : null);
     }
 
 

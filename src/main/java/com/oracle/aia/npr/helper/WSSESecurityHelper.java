@@ -23,7 +23,7 @@ public class WSSESecurityHelper {
      * @throws Exception
      */
     public static SOAPElement getSecurityHeaderElement() throws Exception {
-        SOAPElement security = WSUtil.getSoapFacotry().createElement("Security", WSSE_PREFIX, WSSE_NS);
+        SOAPElement security = WSUtil.getSoapFactory().createElement("Security", WSSE_PREFIX, WSSE_NS);
         SOAPElement token = security.addChildElement("UsernameToken", WSSE_PREFIX, WSSE_NS);
         token.addChildElement("Username", WSSE_PREFIX, WSSE_NS).addTextNode(PropertiesLookup.lookupConfiguration("WS_USERNAME"));
         token.addChildElement("Password", WSSE_PREFIX, WSSE_NS).addTextNode(PropertiesLookup.lookupConfiguration("WS_PASSWORD"));

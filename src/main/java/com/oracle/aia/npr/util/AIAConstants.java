@@ -25,8 +25,8 @@ public interface AIAConstants
 	public Integer APDM_OBJECTNOTFOUND = new Integer(393);
 	public String APDM_OBJECTNOTFOUNDMSG =
 	  "Unknown Number. Object does not exist: ";
-	public String APDM_INVALIDNEXTSATUSIDMSG = "Invalid Next Status ID: ";
-	public Integer APDM_INVALIDNEXTSATUSID = new Integer(297);
+	public String APDM_INVALIDNEXTSTATUSIDMSG = "Invalid Next Status ID: ";
+	public Integer APDM_INVALIDNEXTSTATUSID = new Integer(297);
 	public Integer APDM_WORKFLOWNOTASSIGN = new Integer(170);
 	public String APDM_WORKFLOWNOTASSIGNMSG = "Workflow is not assigned yet";
 	public Integer AIA_COMPLETEDCHANGE = new Integer(5000);

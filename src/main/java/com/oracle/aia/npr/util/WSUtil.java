@@ -197,7 +197,7 @@ public class WSUtil
  
  
  
- public static void logException1(Logger log, Throwable th)
+ public static void logExceptionTrail(Logger log, Throwable th)
  {
    if(th == null)
    {
@@ -275,7 +275,7 @@ public class WSUtil
 
 
 
-	public static SOAPFactory getSoapFacotry() throws SOAPException
+	public static SOAPFactory getSoapFactory() throws SOAPException
 	{
 		if(factoryInstance==null)
 		{

@@ -150,7 +150,7 @@ public class NPRAutoNumber implements ICustomAutoNumber
 
     //Message Elements
     SOAPElement messageElem[] = new SOAPElement[12];
-    messageElem[0] = WSUtil.getSoapFacotry().createElement("AgileSyncItemListABM", wsAbmPrefix, wsAbmParamNs).addNamespaceDeclaration(wsAbmPrefix, wsAbmParamNs);
+    messageElem[0] = WSUtil.getSoapFactory().createElement("AgileSyncItemListABM", wsAbmPrefix, wsAbmParamNs).addNamespaceDeclaration(wsAbmPrefix, wsAbmParamNs);
     messageElem[0].addNamespaceDeclaration(xsdNsPrefix, xsdNs);
     messageElem[0].setAttribute("syncActionCode", "CREATEREPLACE");
 

@@ -128,7 +128,7 @@ public class UpdateNPRNumber implements ICustomAction
   
   public SOAPElement addABMHeaderMsgElem() throws Exception
   {
-    SOAPElement abmHeaderMsgElem = WSUtil.getSoapFacotry().createElement("ABMHeader", null, "http://xmlns.oracle.com/Agile/ABM/Item/V1");
+    SOAPElement abmHeaderMsgElem = WSUtil.getSoapFactory().createElement("ABMHeader", null, "http://xmlns.oracle.com/Agile/ABM/Item/V1");
     SOAPElement childMsgElem = abmHeaderMsgElem.addChildElement("ABMID", "", "");
     childMsgElem.addTextNode(String.valueOf(System.currentTimeMillis()));
     abmHeaderMsgElem.addChildElement("RequestABMID", "", "");

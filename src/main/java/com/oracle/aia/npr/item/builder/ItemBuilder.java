@@ -116,12 +116,12 @@ public class ItemBuilder extends ListBuilder
             return null;
 
         SOAPElement abm = WSUtil
-                .getSoapFacotry( )
+                .getSoapFactory( )
                 .createElement( "AgileCreateItemABM" , null ,
                                 "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
 
         SOAPElement createItem = WSUtil
-                .getSoapFacotry( )
+                .getSoapFactory( )
                 .createElement( "CreateItem" , null , "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
 
         SOAPElement cp = this.getCoverPageDetails( "CoverPage" , item , session );

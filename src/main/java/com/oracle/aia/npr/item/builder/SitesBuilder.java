@@ -115,9 +115,9 @@ public class SitesBuilder extends ItemBuilder
             IAttribute attrs[] = tab.getAttributes( );
 
             // build the SOAPElement for the row
-            SOAPElement root = WSUtil.getSoapFacotry( ).createElement( name, null, rootNS );
+            SOAPElement root = WSUtil.getSoapFactory( ).createElement( name, null, rootNS );
 
-            SOAPElement flexAttributes = WSUtil.getSoapFacotry( ).createElement( "FlexAttributes",
+            SOAPElement flexAttributes = WSUtil.getSoapFactory( ).createElement( "FlexAttributes",
                                                                                 null,
                                                                                 namespace );
             // loop through all the attributes
@@ -133,13 +133,13 @@ public class SitesBuilder extends ItemBuilder
                 {
                     // if the attribute is a flex attribute, add as flex
                     // attribute
-                    SOAPElement flexAttribute = WSUtil.getSoapFacotry( ).createElement( "FlexAttributes",
+                    SOAPElement flexAttribute = WSUtil.getSoapFactory( ).createElement( "FlexAttributes",
                                                                                        null,
                                                                                        namespace );
-                    flexAttribute.addAttribute( WSUtil.getSoapFacotry( ).createName( "Id" ),
+                    flexAttribute.addAttribute( WSUtil.getSoapFactory( ).createName( "Id" ),
                                                 String.valueOf( attributeID ) );
 
-                    SOAPElement flexName = WSUtil.getSoapFacotry( ).createElement( "name", null,
+                    SOAPElement flexName = WSUtil.getSoapFactory( ).createElement( "name", null,
                                                                                   namespace );
                     flexName.setValue( attr.getName( ) );
                     SOAPElement flexValue = getValue( "value", namespace, attr, irowSite );

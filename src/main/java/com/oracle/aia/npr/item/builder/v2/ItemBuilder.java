@@ -142,12 +142,12 @@ public class ItemBuilder extends ListBuilder
             return null;
 
         SOAPElement abm = WSUtil
-                .getSoapFacotry( )
+                .getSoapFactory( )
                 .createElement( "AgileSyncItemListABM" , null ,
                                 "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
 
         SOAPElement createItem = WSUtil
-                .getSoapFacotry( )
+                .getSoapFactory( )
                 .createElement( "SyncItemRequest" , null , "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
 
         SOAPElement cp = this.getCoverPageDetails( "TitleBlock" , item , session );
