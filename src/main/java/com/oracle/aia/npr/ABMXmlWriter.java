@@ -29,7 +29,7 @@ public class ABMXmlWriter {
 		    try {
 		      ITable pageOneTable;
 		      SOAPElement pageOneMsgElem;
-		      IAttribute[] attrIds;
+		      IAttribute[] attrs;
 		      int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
 		      String tableName = PropertiesLookup.lookupTableName(String.valueOf(classId) + "_" + String.valueOf(pageOneTableId));
 		      pageOneMsgElem = msgElem.addChildElement(tableName);
@@ -37,12 +37,12 @@ public class ABMXmlWriter {
 		      pageOneTable = dataObj.getTable(pageOneTableId);
 		      if (pageOneTable == null || pageOneTable.getTableDescriptor() == null)
 		        return; 
-		      attrIds = pageOneTable.getAttributes();
-		      if (attrIds == null)
+		      attrs = pageOneTable.getAttributes();
+		      if (attrs == null)
 		        return; 
-		      for (int j = 0; j < attrIds.length; j++) {
-		        Object value = dataObj.getValue(attrIds[j].getId());
-		        emitCell(pageOneTable, attrIds[j], 0, pageOneMsgElem, dataObj, nsPrefix, value);
+		      for (int j = 0; j < attrs.length; j++) {
+		        Object value = dataObj.getValue(attrs[j].getId());
+		        emitCell(pageOneTable, attrs[j], 0, pageOneMsgElem, dataObj, nsPrefix, value);
 		      } 
 		      return;
 		    } catch (Exception e) {
@@ -56,27 +56,27 @@ public class ABMXmlWriter {
 	    try {
 			ITable flexTable;
 		     SOAPElement p2p3MsgElem;
-		     IAttribute[] attrIds;
+		     IAttribute[] attrs;
 		    String tableName = PropertiesLookup.lookupTableName(String.valueOf(p2p3TableId));
 		    p2p3MsgElem = msgElem.addChildElement(tableName);
 		    p2p3MsgElem.addNamespaceDeclaration(nsPrefix, ns);
 		    flexTable = dataObj.getTable(p2p3TableId);
 		    if (flexTable == null || flexTable.getTableDescriptor() == null)
 		    return; 
-		    attrIds = flexTable.getAttributes();
-		    if (attrIds == null)
+		    attrs = flexTable.getAttributes();
+		    if (attrs == null)
 		    return; 
 		    SOAPElement flexAttsMsgElem = WSUtil.getSoapFactory().createElement("FlexAttributes", nsPrefix, ns).addNamespaceDeclaration(nsPrefix, ns);
-		    for (int j = 0; j < attrIds.length; j++) {
-		    	if (isPredefinedFlexAttribute(flexTable, attrIds[j])) {
-		    		emitCell(flexTable, attrIds[j], 0, p2p3MsgElem, dataObj, nsPrefix, dataObj.getValue(attrIds[j].getId()));
+		    for (int j = 0; j < attrs.length; j++) {
+		    	if (isPredefinedFlexAttribute(flexTable, attrs[j])) {
+		    		emitCell(flexTable, attrs[j], 0, p2p3MsgElem, dataObj, nsPrefix, dataObj.getValue(attrs[j].getId()));
 		        } else {
-		    		String name =attrIds[j].getName();
+		    		String name =attrs[j].getName();
 		    		SOAPElement flexMsgElem = flexAttsMsgElem.addChildElement("FlexAttribute", nsPrefix);
-		    		flexMsgElem.setAttribute("Id", String.valueOf(attrIds[j].getId()));
+		    		flexMsgElem.setAttribute("Id", String.valueOf(attrs[j].getId()));
 		        	SOAPElement flexNameMsgElem = flexMsgElem.addChildElement("name", nsPrefix);
 		        	flexNameMsgElem.addTextNode(name);
-		        	emitCell(flexTable, attrIds[j], 0, flexMsgElem, dataObj, nsPrefix, dataObj.getValue(attrIds[j].getId()));
+		        	emitCell(flexTable, attrs[j], 0, flexMsgElem, dataObj, nsPrefix, dataObj.getValue(attrs[j].getId()));
 		        } 
 		    } 
 		    if (flexAttsMsgElem.getChildNodes() != null && flexAttsMsgElem.getChildNodes().getLength() > 0)
@@ -95,16 +95,16 @@ public class ABMXmlWriter {
 	      int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
 	      String tableName = PropertiesLookup.lookupTableName(String.valueOf(classId) + "_" + String.valueOf(tableId));
 	      ITable table = dataObj.getTable(tableId);
-	      IAttribute[] attrIds = table.getAttributes();
-	      if (attrIds == null)
+	      IAttribute[] attrs = table.getAttributes();
+	      if (attrs == null)
 	        return; 
 	      for (tableIterator = table.getTableIterator(); tableIterator.hasNext(); ) {
 	    	  SOAPElement childMsgElem = msgElem.addChildElement(tableName);
 	    	  childMsgElem.addNamespaceDeclaration(nsPrefix, ns);
 	        row = (IRow)tableIterator.next();
-	        for (int j = 0; j < attrIds.length; j++) {
-	          Object value = row.getValue(attrIds[j].getId());
-	          emitCell(table, attrIds[j], 0, childMsgElem, dataObj, nsPrefix, value);
+	        for (int j = 0; j < attrs.length; j++) {
+	          Object value = row.getValue(attrs[j].getId());
+	          emitCell(table, attrs[j], 0, childMsgElem, dataObj, nsPrefix, value);
 	        } 
 	      } 
 	    } catch (Exception e) {
@@ -113,28 +113,28 @@ public class ABMXmlWriter {
 	      throw e;
 	    } 
 	  }
-	private static boolean emitCell(ITable table, IAttribute attrId, int rowIndex, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object value) throws Exception {
+	private static boolean emitCell(ITable table, IAttribute attr, int rowIndex, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object value) throws Exception {
 	    boolean isEmitted = false;
-	    if (attrId.getDataType() == 4 && attrId.getListDataType() == 6) {
-	      isEmitted = emitUserCell(table, rowIndex, attrId, msgElem, dataObj, nsPrefix, value);
-	    } else if (attrId.getUIControlType() == 5) {
-	      isEmitted = emitMultiListCell(table, rowIndex, attrId, msgElem, dataObj, nsPrefix, value);
-	    } else if (attrId.getUIControlType() == 12) {
-	      isEmitted = emitMoneyCell(table, rowIndex, attrId, msgElem, dataObj, nsPrefix, value);
-	    } else if (attrId.getUIControlType() == 13) {
-	      isEmitted = emitUOMCell(table, rowIndex, attrId, msgElem, dataObj, nsPrefix, value);
-	    } else if (((Integer)attrId.getId()).intValue() == 1019 && ((Integer)table.getId()).intValue() == 803) {
-	      isEmitted = emitRefDesCell(table, rowIndex, attrId, msgElem, dataObj, nsPrefix, value);
+	    if (attr.getDataType() == 4 && attr.getListDataType() == 6) {
+	      isEmitted = emitUserCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
+	    } else if (attr.getUIControlType() == 5) {
+	      isEmitted = emitMultiListCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
+	    } else if (attr.getUIControlType() == 12) {
+	      isEmitted = emitMoneyCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
+	    } else if (attr.getUIControlType() == 13) {
+	      isEmitted = emitUOMCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
+	    } else if (((Integer)attr.getId()).intValue() == 1019 && ((Integer)table.getId()).intValue() == 803) {
+	      isEmitted = emitRefDesCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
 	    } else {
-	      isEmitted = emitStandardCell(table, rowIndex, attrId, msgElem, dataObj, nsPrefix, value);
+	      isEmitted = emitStandardCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
 	    } 
 	    return isEmitted;
 	  }
-	private static boolean emitUserCell(ITable table, int rowIndex, IAttribute attrId, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
+	private static boolean emitUserCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
 	    boolean isEmitted = false;
 	    int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
 	    
-	    String name = getAttributeName(table, classId, attrId);
+	    String name = getAttributeName(table, classId, attr);
 	    String flexTypeAttribute = "";
 	    if (name.equals("value"))
 	      flexTypeAttribute = "ObjectType"; 
@@ -160,7 +160,7 @@ public class ABMXmlWriter {
 	    } 
 	    return isEmitted;
 	  }
-	  private static boolean emitRefDesCell(ITable table, int rowIndex, IAttribute attrId, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object value) throws Exception {
+	  private static boolean emitRefDesCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object value) throws Exception {
 	    boolean isEmitted = false;
 	    String name = "ReferenceDesignators";
 	    Object obj = value;
@@ -183,14 +183,14 @@ public class ABMXmlWriter {
 	    }
 	    return result;
 	  }
-	  private static boolean emitStandardCell(ITable table, int rowIndex, IAttribute attrId, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
+	  private static boolean emitStandardCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
 		    String name ; 
 		    boolean isEmitted = false;
 		    int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
-		    String value = getRowValueAsString(table, rowIndex, attrId, dataObj, val);
+		    String value = getRowValueAsString(table, rowIndex, attr, dataObj, val);
 		    if (value != null && value.length() > 0) {
-		    	name = getAttributeName(table, classId, attrId);
-		        String flexTypeAttribute = getFlexTypeAttribute(name, attrId, rowIndex);
+		    	name = getAttributeName(table, classId, attr);
+		        String flexTypeAttribute = getFlexTypeAttribute(name, attr, rowIndex);
 		        SOAPElement childMsgElem = msgElem.addChildElement(name, nsPrefix);
 		        childMsgElem.addTextNode(value.trim());
 		        if (!flexTypeAttribute.equals("")) {
@@ -201,18 +201,18 @@ public class ABMXmlWriter {
 		    } 
 		    return isEmitted;
 		  }
-	  private static String getAttributeName(ITable table, int classId, IAttribute attrId) throws Exception {
+	  private static String getAttributeName(ITable table, int classId, IAttribute attr) throws Exception {
 		    String name = "";
 		    if (((Integer)table.getId()).intValue() == 810 || ((Integer)table.getId()).intValue() == 1501) {
-		      name = PropertiesLookup.lookupAttributeName("Common_" + String.valueOf(attrId.getId()));
+		      name = PropertiesLookup.lookupAttributeName("Common_" + String.valueOf(attr.getId()));
 		      if (name == null)
 		        name = "value"; 
 		    } else {
-		      name = PropertiesLookup.lookupAttributeName(String.valueOf(classId) + "_" + String.valueOf(attrId.getId()));
+		      name = PropertiesLookup.lookupAttributeName(String.valueOf(classId) + "_" + String.valueOf(attr.getId()));
 		    } 
 		    return name;
 		  }
-	  private static String getRowValueAsString(ITable table, int rowIndex, IAttribute attrId, IDataObject dataObj, Object val) throws Exception {
+	  private static String getRowValueAsString(ITable table, int rowIndex, IAttribute attr, IDataObject dataObj, Object val) throws Exception {
 		    Object obj = val;
 		    int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
 		    if (obj == null)
@@ -220,9 +220,9 @@ public class ABMXmlWriter {
 		    String value = convertObjectToString(obj);
 		    if (value == null)
 		      return null; 
-		    if (attrId.getUIControlType() == 9)
-		      value = getAttributeName(table, classId, attrId); 
-		    if (attrId.getUIControlType() == 8) {
+		    if (attr.getUIControlType() == 9)
+		      value = getAttributeName(table, classId, attr); 
+		    if (attr.getUIControlType() == 8) {
 		      if (value == null)
 		        return null; 
 		      StringBuffer sb = new StringBuffer();
@@ -240,7 +240,7 @@ public class ABMXmlWriter {
 		    } 
 		    return value.toString();
 		  }
-	  private static boolean emitUOMCell(ITable table, int rowIndex, IAttribute attrId, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
+	  private static boolean emitUOMCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
 		    boolean isEmitted = false;
 		    int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
 		    IUnitOfMeasure uomObj = (IUnitOfMeasure)val;
@@ -248,7 +248,7 @@ public class ABMXmlWriter {
 		      return isEmitted; 
 		    String value = String.valueOf(uomObj.getValue());
 		    if (value != null && value.length() > 0) {
-		      String name = getAttributeName(table, classId, attrId);
+		      String name = getAttributeName(table, classId, attr);
 		      String uom = uomObj.getUnit().getName();
 		      SOAPElement childMsgElem = msgElem.addChildElement(name, nsPrefix);
 		      childMsgElem.addTextNode(value.trim());
@@ -257,7 +257,7 @@ public class ABMXmlWriter {
 		    } 
 		    return isEmitted;
 		  }
-	  private static boolean emitMultiListCell(ITable table, int rowIndex, IAttribute attrId, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
+	  private static boolean emitMultiListCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
 		    boolean isEmitted = false;
 		    int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
 		    IAgileList listObj = (IAgileList)val;
@@ -265,8 +265,8 @@ public class ABMXmlWriter {
 		      return isEmitted; 
 		    IAgileList[] values = listObj.getSelection();
 		    if (values != null) {
-		      String name = getAttributeName(table, classId, attrId);
-		      String flexTypeAttribute = getFlexTypeAttribute(name, attrId, rowIndex);
+		      String name = getAttributeName(table, classId, attr);
+		      String flexTypeAttribute = getFlexTypeAttribute(name, attr, rowIndex);
 		      SOAPElement multiListMsgElem = msgElem.addChildElement(name, nsPrefix);
 		      if (!flexTypeAttribute.equals(""))
 		    	  multiListMsgElem.addAttribute(new QName("http://www.w3.org/2001/XMLSchema", "type", "xsd"), flexTypeAttribute); 
@@ -278,7 +278,7 @@ public class ABMXmlWriter {
 		    } 
 		    return isEmitted;
 		  }
-	  private static boolean emitMoneyCell(ITable table, int rowIndex, IAttribute attrId, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
+	  private static boolean emitMoneyCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
 	    boolean isEmitted = false;
 	    int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
 	    IMoney moneyObj = (IMoney)val;
@@ -289,8 +289,8 @@ public class ABMXmlWriter {
 	    BigDecimal money = new BigDecimal(temp);
 	    String value = money.toString();
 	    if (value != null && value.length() > 0) {
-	      String name = getAttributeName(table, classId, attrId);
-	      String flexTypeAttribute = getFlexTypeAttribute(name, attrId, rowIndex);
+	      String name = getAttributeName(table, classId, attr);
+	      String flexTypeAttribute = getFlexTypeAttribute(name, attr, rowIndex);
 	      String currency = moneyObj.getCurrency();
 		SOAPElement childMsgElem = msgElem.addChildElement(name, nsPrefix);
 		childMsgElem.addTextNode(value.trim());
@@ -303,27 +303,27 @@ public class ABMXmlWriter {
 	      }
 	    return isEmitted; 
 	}
-	private static String getFlexTypeAttribute(String attrName, IAttribute attrId, int rowIndex) throws Exception {
+	private static String getFlexTypeAttribute(String attrName, IAttribute attr, int rowIndex) throws Exception {
 	    if (attrName.equals("value"))
-	      return getXSDType(attrId, rowIndex); 
+	      return getXSDType(attr, rowIndex); 
 	    return "";
 	}
-	private static String getXSDType(IAttribute attrId, int rowIndex) throws Exception {
+	private static String getXSDType(IAttribute attr, int rowIndex) throws Exception {
 	    new StringBuffer(" xsd:type=\"");
 	    String result ="";
-	    if (attrId.getUIControlType() == 5) {
+	    if (attr.getUIControlType() == 5) {
 	      result = "MultiListType";
-	    } else if (attrId.getUIControlType() == 12) {
+	    } else if (attr.getUIControlType() == 12) {
 	      result = "MoneyType";
-	    } else if (attrId.getUIControlType() == 13) {
+	    } else if (attr.getUIControlType() == 13) {
 	      result = "UOMType";
 	    } else {
 	      result = "xsd:string";
 	    } 
 	    return result;
 	}
-	private static boolean isPredefinedFlexAttribute(ITable table, IAttribute attrId) throws Exception {
-	    return !getAttributeName(table, -1, attrId).equals("value");
+	private static boolean isPredefinedFlexAttribute(ITable table, IAttribute attr) throws Exception {
+	    return !getAttributeName(table, -1, attr).equals("value");
 	}
 	private static String convertObjectToString(Object obj) {
 	    if (obj instanceof Date) {

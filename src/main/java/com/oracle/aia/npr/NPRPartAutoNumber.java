@@ -86,8 +86,8 @@ public class NPRPartAutoNumber implements ICustomAutoNumber {
 			}
 			Node pageOneNode = nprResponseSOAPEnvelope.getSOAPBody().getElementsByTagNameNS(wsAbmParamNs, "Coverpage").item(0);
 			Node numberNode = ((SOAPElement)pageOneNode).getElementsByTagName("*").item(0);
-			String nprDocumentNumber = numberNode.getTextContent();
-			return new ActionResult(0,nprDocumentNumber);
+			String nprPartNumber = numberNode.getTextContent();
+			return new ActionResult(0,nprPartNumber);
 		} catch(Exception nprExcep) {
 			nprExcep.printStackTrace();
 			return new ActionResult(-1, nprExcep);

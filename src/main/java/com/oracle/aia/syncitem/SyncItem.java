@@ -105,10 +105,10 @@ public class SyncItem implements ICustomAction {
             System.out.println("syncItemresponse:" + new String(byteArrayOSr.toByteArray()));
 
             // check for a failure status in the response
-            Node createItemResponseNode =
+            Node syncItemResponseNode =
                 nprResponseSOAPEnvelope.getSOAPBody().getElementsByTagNameNS(wsAbmParamNs,
                                                                              "SyncItemResponse").item(0);
-            Node statusNode = ((SOAPElement)createItemResponseNode).getElementsByTagNameNS("", "ID").item(0);
+            Node statusNode = ((SOAPElement)syncItemResponseNode).getElementsByTagNameNS("", "ID").item(0);
             if (statusNode != null) {
                 String id = ((SOAPElement)statusNode).getValue();
                 if (id.equals("FAILURE")) {

@@ -97,9 +97,9 @@ public abstract class Builder extends WebserviceBase {
             IAttribute attr = attrs[j];
             // attribute Id
             int attributeID = (Integer)attr.getId();
-            IProperty propp = attr.getProperty(PropertyConstants.PROP_FLEXIBILITY);
+            IProperty flexibility = attr.getProperty(PropertyConstants.PROP_FLEXIBILITY);
 
-            if (propp != null) { // flex attribute
+            if (flexibility != null) { // flex attribute
                 // flexAttribute
                 SOAPElement flexAttribute = WSUtil.getSoapFactory().createElement("FlexAttribute", null, namespace);
                 //Set Id of flex attribute

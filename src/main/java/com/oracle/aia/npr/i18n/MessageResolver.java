@@ -56,7 +56,7 @@ public class MessageResolver {
 		Locale locale = Locale.getDefault();
 		try {
 			IUser user = session.getCurrentUser();
-			String prefLangauge = (String) ((IAgileList) user.getValue(UserConstants.ATT_PREFERENCES_LANGUAGE)).getSelection()[0].getValue();
+			String prefLanguage = (String) ((IAgileList) user.getValue(UserConstants.ATT_PREFERENCES_LANGUAGE)).getSelection()[0].getValue();
 			String lang_Codes[] = { 
 					"\u7e41\u9ad4\u4e2d\u6587",
 					"\u7b80\u4f53\u4e2d\u6587",
@@ -78,7 +78,7 @@ public class MessageResolver {
 					Locale.US };
 			for (int i=0; i<locales.length; i++) {
 				Locale loc = locales[i];
-				if (isEqual(loc, prefLangauge, lang_Codes[i])) { 
+				if (isEqual(loc, prefLanguage, lang_Codes[i])) { 
 					locale = loc; 
 					break; 
 				}

@@ -97,8 +97,8 @@ public class UpdateNPRNumber implements ICustomAction
       nprResponseSOAPEnvelope.writeTo(byteArrayOSr);
       System.out.println("updateNPRNumberresponse:"+new String(byteArrayOSr.toByteArray()));
       
-      Node createItemResponseNode = nprResponseSOAPEnvelope.getSOAPBody().getElementsByTagNameNS(wsAbmParamNs,"SyncItemResponse").item(0);
-      Node statusNode = ((SOAPElement)createItemResponseNode).getElementsByTagNameNS("","ID").item(0);
+      Node syncItemResponseNode = nprResponseSOAPEnvelope.getSOAPBody().getElementsByTagNameNS(wsAbmParamNs,"SyncItemResponse").item(0);
+      Node statusNode = ((SOAPElement)syncItemResponseNode).getElementsByTagNameNS("","ID").item(0);
       if(statusNode != null)
       {
         String id = ((SOAPElement)statusNode).getValue();

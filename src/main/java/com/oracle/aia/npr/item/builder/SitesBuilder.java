@@ -127,9 +127,9 @@ public class SitesBuilder extends ItemBuilder
                 // get the attributeId of the attribute
                 int attributeID = (Integer) attr.getId( );
 
-                IProperty propp = attr.getProperty( PropertyConstants.PROP_FLEXIBILITY );
+                IProperty flexibility = attr.getProperty( PropertyConstants.PROP_FLEXIBILITY );
 
-                if ( propp != null )
+                if ( flexibility != null )
                 {
                     // if the attribute is a flex attribute, add as flex
                     // attribute

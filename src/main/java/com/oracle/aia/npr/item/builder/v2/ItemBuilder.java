@@ -121,9 +121,9 @@ public class ItemBuilder extends ListBuilder
             throws Exception
     {
 
-        SitesBuilder page3 = new SitesBuilder( session );
+        SitesBuilder sites = new SitesBuilder( session );
 
-        return page3.constructSites( itemName, item, session );
+        return sites.constructSites( itemName, item, session );
 
     }
 
@@ -146,7 +146,7 @@ public class ItemBuilder extends ListBuilder
                 .createElement( "AgileSyncItemListABM" , null ,
                                 "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
 
-        SOAPElement createItem = WSUtil
+        SOAPElement syncItemRequest = WSUtil
                 .getSoapFactory( )
                 .createElement( "SyncItemRequest" , null , "http://xmlns.oracle.com/Agile/ABM/Item/V1" );
 
@@ -154,16 +154,16 @@ public class ItemBuilder extends ListBuilder
         SOAPElement p2 = this.getPage2Details( "PageTwo" , item , session );
         SOAPElement p3 = this.getPage3Details( "PageThree" , item , session );
 
-        createItem.addChildElement( cp );
-        createItem.addChildElement( p2 );
-        createItem.addChildElement( p3 );
+        syncItemRequest.addChildElement( cp );
+        syncItemRequest.addChildElement( p2 );
+        syncItemRequest.addChildElement( p3 );
 
         if ( isSiteEnabled( ) )
         {
             SOAPElement[] sites = this.getSitesDetails( "Sites" , item , session );
             for ( int i = 0; i < sites.length; i++ )
             {
-                createItem.addChildElement( sites[i] );
+                syncItemRequest.addChildElement( sites[i] );
             }
         }
 
@@ -172,7 +172,7 @@ public class ItemBuilder extends ListBuilder
             abm.addChildElement( child );
         }
 
-        abm.addChildElement( createItem );
+        abm.addChildElement( syncItemRequest );
 
         log.info( "Inside ItemBuilder... End reading item." );
 
