@@ -11,6 +11,7 @@ import com.agile.api.ITable;
 import com.agile.api.ITwoWayIterator;
 import com.agile.api.IUnitOfMeasureManager;
 import com.agile.api.IUser;
+import com.agile.api.ItemConstants;
 import com.agile.api.Money;
 
 import java.text.DateFormat;
@@ -261,8 +262,8 @@ public class ABMXmlParser
                                         IAttribute attr, Map attrValueMap) throws Exception
   {
     Object attr_value = null;
-    if (attr.getDataType() == 4 &&
-        attr.getListDataType() == 6)
+    if (attr.getDataType() == NPRConstants.TYPE_SINGLELIST &&
+        attr.getListDataType() == NPRConstants.TYPE_OBJECT)
     {
       IAgileList list = attr.getAvailableValues();
       if ((Integer)list.getAdminList().getId() == 361) // list of users, matched by LoginId
@@ -287,7 +288,7 @@ public class ABMXmlParser
         attr_value = ((SOAPElement)childNode).getValue();
     }
 
-    else if (attr.getUIControlType() == 5)
+    else if (attr.getUIControlType() == NPRConstants.TYPE_MULTILIST)
     {
       IAgileList list = attr.getAvailableValues().getAdminList().getValues();
 
@@ -301,7 +302,7 @@ public class ABMXmlParser
       list.setSelection(listVal);
       attr_value = list;
     }
-    else if (attr.getUIControlType() == 8)
+    else if (attr.getUIControlType() == NPRConstants.TYPE_DATE)
     {
       SOAPElement msg = (SOAPElement)childNode;
       String dateStr = msg.getValue();
@@ -328,7 +329,7 @@ public class ABMXmlParser
       }
     }
 
-    else if (attr.getUIControlType() == 13)
+    else if (attr.getUIControlType() == NPRConstants.TYPE_UOM)
     {
       String amount = ((SOAPElement)childNode).getValue();
       String unit = ((SOAPElement)childNode).getAttribute("UOM");
@@ -339,7 +340,7 @@ public class ABMXmlParser
         attr_value = uomm.createUOM(Double.parseDouble(amount), unit);
       }
     }
-    else if (attr.getUIControlType() == 12)
+    else if (attr.getUIControlType() == NPRConstants.TYPE_MONEY)
     {
       String amount = ((SOAPElement)childNode).getValue();
       String currency = ((SOAPElement)childNode).getAttribute("Currency");
@@ -367,8 +368,8 @@ public class ABMXmlParser
     String prop_value = null;
 
     // Tables 1501 and 810 use class-independent keys
-    if (tableNumber == 1501 ||
-        tableNumber == 810)
+    if (tableNumber == ItemConstants.TABLE_PAGETWO ||
+        tableNumber == ItemConstants.TABLE_PAGETHREE)
       prop_value = PropertiesLookup.lookupAttributeId("Common_" + tableNumber + "_" +
                                                       elementName);
     else

@@ -8,6 +8,7 @@ import com.agile.api.IRow;
 import com.agile.api.ITable;
 import com.agile.api.ITwoWayIterator;
 import com.agile.api.IUnitOfMeasure;
+import com.agile.api.ItemConstants;
 import com.oracle.aia.npr.util.WSUtil;
 
 import java.math.BigDecimal;
@@ -115,15 +116,15 @@ public class ABMXmlWriter {
 	  }
 	private static boolean emitCell(ITable table, IAttribute attr, int rowIndex, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object value) throws Exception {
 	    boolean isEmitted = false;
-	    if (attr.getDataType() == 4 && attr.getListDataType() == 6) {
+	    if (attr.getDataType() == NPRConstants.TYPE_SINGLELIST && attr.getListDataType() == NPRConstants.TYPE_OBJECT) {
 	      isEmitted = emitUserCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
-	    } else if (attr.getUIControlType() == 5) {
+	    } else if (attr.getUIControlType() == NPRConstants.TYPE_MULTILIST) {
 	      isEmitted = emitMultiListCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
-	    } else if (attr.getUIControlType() == 12) {
+	    } else if (attr.getUIControlType() == NPRConstants.TYPE_MONEY) {
 	      isEmitted = emitMoneyCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
-	    } else if (attr.getUIControlType() == 13) {
+	    } else if (attr.getUIControlType() == NPRConstants.TYPE_UOM) {
 	      isEmitted = emitUOMCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
-	    } else if (((Integer)attr.getId()).intValue() == 1019 && ((Integer)table.getId()).intValue() == 803) {
+	    } else if (((Integer)attr.getId()).intValue() == NPRConstants.ATT_BOMREFDESLIST && ((Integer)table.getId()).intValue() == NPRConstants.NODEID_BOM) {
 	      isEmitted = emitRefDesCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
 	    } else {
 	      isEmitted = emitStandardCell(table, rowIndex, attr, msgElem, dataObj, nsPrefix, value);
@@ -203,7 +204,7 @@ public class ABMXmlWriter {
 		  }
 	  private static String getAttributeName(ITable table, int classId, IAttribute attr) throws Exception {
 		    String name = "";
-		    if (((Integer)table.getId()).intValue() == 810 || ((Integer)table.getId()).intValue() == 1501) {
+		    if (((Integer)table.getId()).intValue() == ItemConstants.TABLE_PAGETHREE || ((Integer)table.getId()).intValue() == ItemConstants.TABLE_PAGETWO) {
 		      name = PropertiesLookup.lookupAttributeName("Common_" + String.valueOf(attr.getId()));
 		      if (name == null)
 		        name = "value"; 
@@ -220,9 +221,9 @@ public class ABMXmlWriter {
 		    String value = convertObjectToString(obj);
 		    if (value == null)
 		      return null; 
-		    if (attr.getUIControlType() == 9)
+		    if (attr.getUIControlType() == NPRConstants.TYPE_HEADING)
 		      value = getAttributeName(table, classId, attr); 
-		    if (attr.getUIControlType() == 8) {
+		    if (attr.getUIControlType() == NPRConstants.TYPE_DATE) {
 		      if (value == null)
 		        return null; 
 		      StringBuffer sb = new StringBuffer();
@@ -311,11 +312,11 @@ public class ABMXmlWriter {
 	private static String getXSDType(IAttribute attr, int rowIndex) throws Exception {
 	    new StringBuffer(" xsd:type=\"");
 	    String result ="";
-	    if (attr.getUIControlType() == 5) {
+	    if (attr.getUIControlType() == NPRConstants.TYPE_MULTILIST) {
 	      result = "MultiListType";
-	    } else if (attr.getUIControlType() == 12) {
+	    } else if (attr.getUIControlType() == NPRConstants.TYPE_MONEY) {
 	      result = "MoneyType";
-	    } else if (attr.getUIControlType() == 13) {
+	    } else if (attr.getUIControlType() == NPRConstants.TYPE_UOM) {
 	      result = "UOMType";
 	    } else {
 	      result = "xsd:string";

@@ -10,6 +10,7 @@ import com.agile.api.IProperty;
 import com.agile.api.ITable;
 import com.agile.api.IUnitOfMeasure;
 import com.agile.api.PropertyConstants;
+import com.oracle.aia.npr.NPRConstants;
 import com.oracle.aia.npr.log.WSXLogger;
 import com.oracle.aia.npr.util.AgileObjectUtil;
 import com.oracle.aia.npr.util.WSUtil;
@@ -173,7 +174,7 @@ public abstract class Builder extends WebserviceBase {
             IAgileList lst = (IAgileList)obj;
             IAgileList selections[] = lst.getSelection();
             int length = selections.length;
-            if (length == 1 && attr.getUIControlType() != 5) {
+            if (length == 1 && attr.getUIControlType() != NPRConstants.TYPE_MULTILIST) {
                 IAgileList lstItem = selections[0];
                 String value = (lstItem.getValue()==null ? "" : lstItem.getValue().toString());
                 objvalue = WSUtil.marshal(cell, value);
