@@ -316,7 +316,6 @@ public class ABMXmlParser
           dateStr = dateStr.replace('Z', ' ');
 
         int zoneIndex = dateStr.lastIndexOf(".");
-        String s = dateStr;
         String first = zoneIndex != -1 ?
           String.copyValueOf(dateStr.toCharArray(), 0, zoneIndex) : dateStr;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -347,8 +346,7 @@ public class ABMXmlParser
       if (amount != null && currency != null && amount.length() != 0 &&
           currency.length() != 0)
       {
-        Money money = new Money(Double.valueOf(amount), currency);
-        attr_value = money;
+        attr_value = new Money(Double.valueOf(amount), currency);
       }
     }
     else

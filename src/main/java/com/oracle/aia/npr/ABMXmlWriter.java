@@ -164,10 +164,9 @@ public class ABMXmlWriter {
 	  private static boolean emitRefDesCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object value) throws Exception {
 	    boolean isEmitted = false;
 	    String name = "ReferenceDesignators";
-	    Object obj = value;
-	    if (obj == null)
+	    if (value == null)
 	      return isEmitted; 
-	    List listRefDes = parseRefDesString(obj.toString());
+	    List listRefDes = parseRefDesString(value.toString());
 	    SOAPElement refDesListMsgElem = msgElem.addChildElement(name, nsPrefix);
 	    for (Iterator iterator = listRefDes.iterator(); iterator.hasNext();) {
 	      String s = (String)iterator.next();
@@ -214,11 +213,10 @@ public class ABMXmlWriter {
 		    return name;
 		  }
 	  private static String getRowValueAsString(ITable table, int rowIndex, IAttribute attr, IDataObject dataObj, Object val) throws Exception {
-		    Object obj = val;
 		    int classId = ((Integer)dataObj.getAgileClass().getSuperClass().getId()).intValue();
-		    if (obj == null)
+		    if (val == null)
 		      return null; 
-		    String value = convertObjectToString(obj);
+		    String value = convertObjectToString(val);
 		    if (value == null)
 		      return null; 
 		    if (attr.getUIControlType() == NPRConstants.TYPE_HEADING)
@@ -239,7 +237,7 @@ public class ABMXmlWriter {
 		      sb.append('Z');
 		      value = sb.toString();
 		    } 
-		    return value.toString();
+		    return value;
 		  }
 	  private static boolean emitUOMCell(ITable table, int rowIndex, IAttribute attr, SOAPElement msgElem, IDataObject dataObj, String nsPrefix, Object val) throws Exception {
 		    boolean isEmitted = false;
@@ -286,9 +284,7 @@ public class ABMXmlWriter {
 	    if (moneyObj == null) {
 	      return isEmitted;
 	    }
-	    String temp = String.valueOf(moneyObj.getAmount());
-	    BigDecimal money = new BigDecimal(temp);
-	    String value = money.toString();
+	    String value = new BigDecimal(String.valueOf(moneyObj.getAmount())).toString();
 	    if (value != null && value.length() > 0) {
 	      String name = getAttributeName(table, classId, attr);
 	      String flexTypeAttribute = getFlexTypeAttribute(name, attr, rowIndex);
@@ -296,8 +292,7 @@ public class ABMXmlWriter {
 		SOAPElement childMsgElem = msgElem.addChildElement(name, nsPrefix);
 		childMsgElem.addTextNode(value.trim());
 		if (!flexTypeAttribute.equals("")) {
-		  QName qname = new QName("http://www.w3.org/2001/XMLSchema", "type", "xsd");
-	           childMsgElem.addAttribute(qname, flexTypeAttribute);
+	           childMsgElem.addAttribute(new QName("http://www.w3.org/2001/XMLSchema", "type", "xsd"), flexTypeAttribute);
 	        }
 		childMsgElem.setAttribute("Currency", currency);
 		isEmitted = true;
@@ -310,7 +305,6 @@ public class ABMXmlWriter {
 	    return "";
 	}
 	private static String getXSDType(IAttribute attr, int rowIndex) throws Exception {
-	    new StringBuffer(" xsd:type=\"");
 	    String result ="";
 	    if (attr.getUIControlType() == NPRConstants.TYPE_MULTILIST) {
 	      result = "MultiListType";

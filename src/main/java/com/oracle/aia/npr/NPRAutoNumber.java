@@ -67,11 +67,9 @@ public class NPRAutoNumber implements ICustomAutoNumber{
 	    		this.wsPort          = PropertiesLookup.lookupConfiguration("PORT_TYPE_CRETEITEMFLOW");
 	    		this.soapAction      = PropertiesLookup.lookupConfiguration("SOAP_ACTION");
 	    		this.style           = PropertiesLookup.lookupConfiguration("STYLE");
-	            PropertiesLookup.lookupConfiguration("NPR_PX_TIMEOUT");
 	           
 	            defaultPartType =getObjectType(session,actionNode); 
 	            System.out.println(defaultPartType);
-	            Thread.currentThread().getContextClassLoader();
 	            QName webServiceName = new QName(this.wsTnsNs, this.wsName);
 	            QName portType = new QName(this.wsTnsNs, this.wsPort);
 	            Service service = Service.create(webServiceName);

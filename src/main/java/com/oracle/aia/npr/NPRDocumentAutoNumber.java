@@ -62,9 +62,6 @@ public class NPRDocumentAutoNumber implements ICustomAutoNumber {
 			style=PropertiesLookup.lookupConfiguration("STYLE");
 			defaultDocumentType = PropertiesLookup.lookupConfiguration("DEFAULT_DOCUMENT_TYPE");
 
-			ClassLoader loader = Thread.currentThread()
-					.getContextClassLoader();
-			
 			QName webServiceName = new QName(wsTnsNs, wsName);
 			QName portType = new QName(wsTnsNs, wsPort);
 			Service service = Service.create(webServiceName);

@@ -26,14 +26,12 @@ public class PropertiesLookup {
     
     public static String lookupTableId(String name) throws Exception {
         m_NametableIdMap = loadProperties(TABLE_IDS_PROPERTIES, m_NametableIdMap);
-        String idStr = (String)m_NametableIdMap.get(name);
-        return idStr;
+        return (String)m_NametableIdMap.get(name);
     }
     
     public static String lookupAttributeId(String name) throws Exception {
         m_NameattributeIdMap = loadProperties(ATTRIBUTE_IDS_PROPERTIES, m_NameattributeIdMap);
-        String idStr = (String)m_NameattributeIdMap.get(name);
-        return idStr;
+        return (String)m_NameattributeIdMap.get(name);
     }
     
     public static String lookupAttributeName(String id) throws Exception {

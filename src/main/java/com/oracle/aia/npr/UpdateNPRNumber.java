@@ -46,14 +46,9 @@ public class UpdateNPRNumber implements ICustomAction {
 			String wsTnsNs = PropertiesLookup.lookupConfiguration("WS_TNS_NAMESPACE_CRETEITEMFLOW"); 
 			String wsAbmParamNs = PropertiesLookup.lookupConfiguration("WS_ABM_PARAMETER_NAMESPACE");
 			String wsAboParamNs = PropertiesLookup.lookupConfiguration("WS_ABO_PARAMETER_NAMESPACE");
-			String soapAction=PropertiesLookup.lookupConfiguration("SOAP_ACTION");
-			String style=PropertiesLookup.lookupConfiguration("STYLE");
 
 			String wsName=PropertiesLookup.lookupConfiguration("WEB_SERVICE_NAME_CRETEITEMFLOW");
 			String wsPort=PropertiesLookup.lookupConfiguration("PORT_TYPE_CRETEITEMFLOW");
-			String timeOut=PropertiesLookup.lookupConfiguration("NPR_PX_TIMEOUT");
-
-			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 
 			QName webServiceName = new QName(wsTnsNs, wsName);
 			QName portType = new QName(wsTnsNs, wsPort);

@@ -51,18 +51,13 @@ public class SyncItem implements ICustomAction {
             ItemBuilder builder = new ItemBuilder(session);
             SOAPElement abmHeaderMsgElem = this.addABMHeaderMsgElem();
             SOAPElement itemElement = builder.getObject(session, affectedObject.toString(), abmHeaderMsgElem);
-            itemElement.getFirstChild();
             itemElement.setAttribute("syncActionCode", "CREATEUPDATE");
 
             String wsLocation = PropertiesLookup.lookupConfiguration("WS_LOCATION_SYNCITEMFLOW");
             String wsTnsNs = PropertiesLookup.lookupConfiguration("WS_TNS_NAMESPACE_SYNCITEMFLOW");
             String wsAbmParamNs = PropertiesLookup.lookupConfiguration("WS_ABM_PARAMETER_NAMESPACE");
-            PropertiesLookup.lookupConfiguration("WS_ABO_PARAMETER_NAMESPACE");
-            PropertiesLookup.lookupConfiguration("SOAP_ACTION");
-            PropertiesLookup.lookupConfiguration("STYLE");
             String wsNameLocalPart = PropertiesLookup.lookupConfiguration("WEB_SERVICE_NAME_SYNCITEMFLOW");
             String portName = PropertiesLookup.lookupConfiguration("PORT_TYPE_SYNCITEMFLOW");
-            PropertiesLookup.lookupConfiguration("NPR_PX_TIMEOUT");
             
             QName webServiceName = new QName(wsTnsNs, wsNameLocalPart);
             QName portType = new QName(wsTnsNs, portName);
@@ -70,9 +65,7 @@ public class SyncItem implements ICustomAction {
             Service service = Service.create(webServiceName);
             
             
-            String soapEndPointUrl = wsLocation;
-            
-            service.addPort(portType, SOAPBinding.SOAP11HTTP_BINDING, soapEndPointUrl);
+            service.addPort(portType, SOAPBinding.SOAP11HTTP_BINDING, wsLocation);
             Dispatch<SOAPMessage> dispatch = service.createDispatch(portType, SOAPMessage.class, Service.Mode.MESSAGE);
 
             MessageFactory mf = MessageFactory.newInstance("SOAP 1.1 Protocol");
@@ -141,10 +134,10 @@ public class SyncItem implements ICustomAction {
                     WSUtil.getSoapFactory().createElement("ABMHeader", null, "http://xmlns.oracle.com/Agile/ABM/Item/V1");
             childMsgElem = abmHeaderMsgElem.addChildElement("ABMID", "", "");
             childMsgElem.addTextNode(String.valueOf(System.currentTimeMillis()));
-            childMsgElem = abmHeaderMsgElem.addChildElement("RequestABMID", "", "");
-            childMsgElem = abmHeaderMsgElem.addChildElement("Sender", "", "");
-            childMsgElem = abmHeaderMsgElem.addChildElement("Target", "", "");
-            childMsgElem = abmHeaderMsgElem.addChildElement("Timestamp", "", "");
+            abmHeaderMsgElem.addChildElement("RequestABMID", "", "");
+            abmHeaderMsgElem.addChildElement("Sender", "", "");
+            abmHeaderMsgElem.addChildElement("Target", "", "");
+            abmHeaderMsgElem.addChildElement("Timestamp", "", "");
 
             return abmHeaderMsgElem;
 

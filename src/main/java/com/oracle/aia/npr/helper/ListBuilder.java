@@ -70,11 +70,10 @@ public class ListBuilder extends Builder{
 		Object value = null;
 		Map<Object, Object> values = (Map<Object, Object>)row.getValues();
 
-        Object o = AgileObjectUtil.getFieldId(tab, attr.getFullName());
+        Object fieldId = AgileObjectUtil.getFieldId(tab, attr.getFullName());
 
-        Object oo = values.get(o);
-		if (values.containsKey(o)) {
-			value = oo;
+		if (values.containsKey(fieldId)) {
+			value = values.get(fieldId);
 		} 
 		return value;
 	}

@@ -84,11 +84,10 @@ public class AgileObjectUtil
       {
         IRow row = (IRow)it.next();
         Map values = row.getValues();
-        Object o = getFieldId(table, fieldName);
-        Object oo  = values.get(o);
-        if(values.containsKey(o))
+        Object fieldId = getFieldId(table, fieldName);
+        if(values.containsKey(fieldId))
         {
-          return(oo);
+          return(values.get(fieldId));
         }
       }
     }

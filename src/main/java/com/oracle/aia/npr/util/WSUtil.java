@@ -108,7 +108,7 @@ public class WSUtil
     {
 			
 			IRoutable routableObj = (IRoutable) dataObject;
-			IWorkflow currentWF = (IWorkflow)routableObj.getWorkflow();
+			IWorkflow currentWF = routableObj.getWorkflow();
 			if (currentWF == null) {
 				throw new APIException(AIAConstants.APDM_WORKFLOWNOTASSIGN,
 						new Exception(AIAConstants.APDM_WORKFLOWNOTASSIGNMSG),
@@ -124,7 +124,7 @@ public class WSUtil
 			
 			for (int i = 0; i < nextStates.length; i++) 
 			{
-				IStatus status = (IStatus)nextStates[i];
+				IStatus status = nextStates[i];
 				String state = status.getName();
         if (WSUtil.compareID(state, statusId) == 0)
         {

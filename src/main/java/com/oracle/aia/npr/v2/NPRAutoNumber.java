@@ -75,7 +75,6 @@ public class NPRAutoNumber implements ICustomAutoNumber
       wsPort = PropertiesLookup.lookupConfiguration("PORT_TYPE_SYNCITEMFLOW");
       soapAction = PropertiesLookup.lookupConfiguration("SOAP_ACTION");
       style = PropertiesLookup.lookupConfiguration("STYLE");
-      PropertiesLookup.lookupConfiguration("NPR_PX_TIMEOUT");
       
       defaultPartType = this.getObjectType(session, actionNode);
       System.out.println(defaultPartType);
@@ -186,7 +185,7 @@ public class NPRAutoNumber implements ICustomAutoNumber
     Object autonumberName = property.getValue();
     IAutoNumber autoNumber;
     // 2 selects the item classes
-    IAgileClass[] classes = ((IAgileSession)agileSession).getAdminInstance().getAgileClasses(2);
+    IAgileClass[] classes = agileSession.getAdminInstance().getAgileClasses(2);
     for(int i =0; i<classes.length; i++) 
     {
       IAgileClass kls = classes[i];

@@ -43,7 +43,6 @@ public class UpdateNPRNumber implements ICustomAction
       ItemBuilder builder = new ItemBuilder(session);
       SOAPElement header = addABMHeaderMsgElem();
       SOAPElement element = builder.getObject(session, affectedObject.toString(), header);
-      element.getFirstChild();
       element.setAttribute("syncActionCode","CREATEREPLACE");
 
       //NPR web service parameters
@@ -51,14 +50,10 @@ public class UpdateNPRNumber implements ICustomAction
       String wsTnsNs = PropertiesLookup.lookupConfiguration("WS_TNS_NAMESPACE_SYNCITEMFLOW");
       String wsAbmParamNs = PropertiesLookup.lookupConfiguration("WS_ABM_PARAMETER_NAMESPACE");
       String wsAboParamNs = PropertiesLookup.lookupConfiguration("WS_ABO_PARAMETER_NAMESPACE");
-      PropertiesLookup.lookupConfiguration("SOAP_ACTION");
-      PropertiesLookup.lookupConfiguration("STYLE");
       String wsName = PropertiesLookup.lookupConfiguration("WEB_SERVICE_NAME_SYNCITEMFLOW");
       String wsPort = PropertiesLookup.lookupConfiguration("PORT_TYPE_SYNCITEMFLOW");
-      PropertiesLookup.lookupConfiguration("NPR_PX_TIMEOUT");
       
       // Declaring SOAP variables to be used to create client
-      Thread.currentThread().getContextClassLoader();
       QName webServiceName = new QName(wsTnsNs, wsName);
       QName portType = new QName(wsTnsNs, wsPort);
 

@@ -40,8 +40,7 @@ public class CoverPageBuilder extends ItemBuilder
     protected ITable getTable( IDataObject item, IAgileSession session ) throws APIException
     {
         this.item = item;
-        ITable title = item.getTable( ItemConstants.TABLE_TITLEBLOCK );
-        return title;
+        return item.getTable( ItemConstants.TABLE_TITLEBLOCK );
     }
 
     /*

@@ -34,8 +34,7 @@ public class P2Builder extends ItemBuilder
     @Override
     protected ITable getTable( IDataObject item, IAgileSession session ) throws APIException
     {
-        ITable page2 = item.getTable( ItemConstants.TABLE_PAGETWO );
-        return page2;
+        return item.getTable( ItemConstants.TABLE_PAGETWO );
     }
 
     /*

@@ -31,8 +31,7 @@ public class P3Builder extends ItemBuilder
     @Override
     protected ITable getTable( IDataObject item, IAgileSession session ) throws APIException
     {
-        ITable page3 = item.getTable( ItemConstants.TABLE_PAGETHREE );
-        return page3;
+        return item.getTable( ItemConstants.TABLE_PAGETHREE );
     }
 
     /*

@@ -52,8 +52,7 @@ public class SitesBuilder extends ItemBuilder
     protected ITable getTable( IDataObject item, IAgileSession session ) throws APIException
     {
         this.item = item;
-        ITable title = item.getTable( ItemConstants.TABLE_SITES );
-        return title;
+        return item.getTable( ItemConstants.TABLE_SITES );
     }
 
     /*
