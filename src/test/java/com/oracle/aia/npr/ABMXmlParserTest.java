@@ -24,7 +24,7 @@ import javax.xml.soap.SOAPMessage;
 
 import org.junit.jupiter.api.Test;
 
-/** Answers read back onto the object (jobs 4, 6 and 9), and the Sites rows that go out */
+/** Answers read back onto the object and the Sites rows that go out */
 class ABMXmlParserTest {
 
     private static SOAPMessage answer(String pages) throws Exception {

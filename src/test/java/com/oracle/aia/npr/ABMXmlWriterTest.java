@@ -17,7 +17,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: an object's tables written as ABM XML, by kind */
+/** An object's tables written as ABM XML, by kind */
 class ABMXmlWriterTest {
 
     static String xml(SOAPElement element) throws Exception {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.agile.PxHost;
 
-/** The PX jobs as the Agile server runs them, against the AIA stand-in */
+/** The process extensions as the Agile server runs them, against the AIA stand-in */
 class ProcessExtensionsTest {
 
     @BeforeAll

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: messages in the user's language */
+/** Messages in the user's language */
 class MessageResolverTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.oracle.aia.npr.StandIns;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: Agile table helpers */
+/** Agile table helpers */
 class AgileObjectUtilTest {
 
     private static IDataObject part() throws Exception {

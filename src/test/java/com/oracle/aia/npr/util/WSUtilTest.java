@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 
 import standin.agile.Session;
 
-/** Job 12: session, workflow and message helpers */
+/** Session, workflow and message helpers */
 class WSUtilTest {
 
     @Test
