@@ -93,7 +93,7 @@ public class ABMXmlParser
                                        IAgileClass agileClass, SOAPMessage soapEnv,
                                        int tableNumber, String documentType,
                                        String generalDocType,
-                                       Map pageOneAttrValueMap) throws Exception
+                                       Map attrValueMap) throws Exception
   {
     try
     {
@@ -128,19 +128,19 @@ public class ABMXmlParser
       {
         for (int i = 0; i < sitesNodeList.getLength(); i++)
         {
-          Map pageOneAttrValueMap1 = new HashMap();
+          Map siteAttrValueMap = new HashMap();
           Node sitesNode = sitesNodeList.item(i);
           NodeList siteschildNodeList = sitesNode.getChildNodes();
           for (int j = 0; j < siteschildNodeList.getLength(); j++)
           {
             Node siteschildNode = siteschildNodeList.item(j);
-            buildMap(session, siteschildNode, pageOneAttrValueMap1, agileClass, strTableId,
+            buildMap(session, siteschildNode, siteAttrValueMap, agileClass, strTableId,
                      false, attrIdCellMap);
           }
           IRow row =
-            (IRow)siteRowID.get(pageOneAttrValueMap1.get(new Integer(11972)));
+            (IRow)siteRowID.get(siteAttrValueMap.get(new Integer(11972)));
           if (row != null)
-            row.setValues(pageOneAttrValueMap1);
+            row.setValues(siteAttrValueMap);
         }
       }
     }
@@ -156,24 +156,24 @@ public class ABMXmlParser
                                       IAgileClass agileClass, SOAPMessage soapEnv,
                                       int tableNumber, String documentType,
                                       String generalDocType,
-                                      Map pageOneAttrValueMap) throws Exception
+                                      Map attrValueMap) throws Exception
   {
     try
     {
       String strTableName =
         PropertiesLookup.lookupTableName(String.valueOf(tableNumber));
-      Node pageOneNode = soapEnv.getSOAPBody().getElementsByTagNameNS(documentType,
-                                                                      strTableName).item(0);
+      Node pageNode = soapEnv.getSOAPBody().getElementsByTagNameNS(documentType,
+                                                                   strTableName).item(0);
 
-      if (pageOneNode == null)
+      if (pageNode == null)
         return;
 
       String strTableId = PropertiesLookup.lookupTableId(strTableName);
 
       Map attrIdCellMap = new HashMap();
-      IRow pageOneRow =
+      IRow pageRow =
         (IRow)(affectedObject.getTable(Integer.valueOf(strTableId)).getTableIterator().next());
-      ICell[] cells = pageOneRow.getCells();
+      ICell[] cells = pageRow.getCells();
       if (attrIdCellMap.size() == 0)
       {
         for (int k = 0; k < cells.length; k++)
@@ -185,7 +185,7 @@ public class ABMXmlParser
 
       if (strTableId != null && Integer.parseInt(strTableId) == tableNumber)
       {
-        NodeList childNodeList = pageOneNode.getChildNodes();
+        NodeList childNodeList = pageNode.getChildNodes();
         Node flexNode = null;
         for (int i = 0; i < childNodeList.getLength(); i++)
         {
@@ -195,7 +195,7 @@ public class ABMXmlParser
             flexNode = childNode;
             continue;
           }
-          buildMap(session, childNode, pageOneAttrValueMap, agileClass, strTableId, false,
+          buildMap(session, childNode, attrValueMap, agileClass, strTableId, false,
                    attrIdCellMap);
         }
         if (flexNode != null)
@@ -205,7 +205,7 @@ public class ABMXmlParser
           for (int i = 0; i < flexChildNodeList.getLength(); i++)
           {
             Node flexChildNode = flexChildNodeList.item(i);
-            buildMap(session, flexChildNode, pageOneAttrValueMap, agileClass, strTableId,
+            buildMap(session, flexChildNode, attrValueMap, agileClass, strTableId,
                      true, attrIdCellMap);
           }
         }
